@@ -157,7 +157,7 @@ public class P2PMessageActivity extends SwipeBackActivity implements P2PMessageC
         _sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mProximiny = _sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         _sensorManager.registerListener(this, mProximiny, SensorManager.SENSOR_DELAY_NORMAL);
-        tvMore = findViewById(R.id.tv_more);
+        tvMore = (TextView) findViewById(R.id.tv_more);
         mBundle = getIntent().getExtras();
         if (mBundle != null) {
             contactId = mBundle.getString("CONTACT_ID");
@@ -182,8 +182,8 @@ public class P2PMessageActivity extends SwipeBackActivity implements P2PMessageC
             }
         }
 
-        btnBack = findViewById(R.id.btn_back);
-        chatView = findViewById(R.id.chat_view);
+        btnBack = (ImageButton) findViewById(R.id.btn_back);
+        chatView = (ChatView) findViewById(R.id.chat_view);
         chatView.initModule();
         messageDialog = new MessageDialog(this);
         initMsgAdapter();

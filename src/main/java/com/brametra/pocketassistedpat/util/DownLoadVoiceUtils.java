@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.brametra.pocketassistedpat.base.MyApp;
 import com.brametra.pocketassistedpat.model.protocol.IHttpService;
+import com.brametra.pocketassistedpat.model.protocol.RetrofitManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -39,7 +40,7 @@ public class DownLoadVoiceUtils {
     public static void start(String voieUrl, final String md5Info,  final String messageId, final OnFileSuccessListener listener) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).retryOnConnectionFailure(true).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(RetrofitManager.serverInterceptor()).addInterceptor(loggingInterceptor).retryOnConnectionFailure(true).build();
         Retrofit retrofit = new Retrofit.Builder().client(client).baseUrl("http://app.example/").addConverterFactory(GsonConverterFactory.create()
         ).build();
         download = retrofit.create(IHttpService.class);

@@ -92,7 +92,7 @@ public class NettyClientBootstrap {
     private boolean isStart() throws SSLException {
         boolean flag = false;
        try {
-            final String URL = System.getProperty("url", "ws://203.0.113.10:19002/we/client/app?token=" + token);
+            final String URL = System.getProperty("pocket.push", "ws://203.0.113.10:19002/we/client/app?token=") + token;
             URI uri = new URI(URL);
             final String scheme = uri.getScheme() == null? "ws" : uri.getScheme();
             final String host = uri.getHost() == null? "127.0.0.1" : uri.getHost();

@@ -385,7 +385,7 @@ public class X5WebFragment extends BaseFragment {
     private boolean isWXAppInstalledAndSupported() {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(getContext(), null);
         msgApi.registerApp("YOUR_WX_APP_ID");
-        return msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI();
+        return msgApi.isWXAppInstalled() && msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

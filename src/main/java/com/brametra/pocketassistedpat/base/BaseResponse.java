@@ -1,0 +1,25 @@
+package com.brametra.pocketassistedpat.base;
+
+/**
+ * 服务器返回的公共部分: {"code":int,"msg":String,...}
+ */
+public class BaseResponse {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,203 @@
+package com.brametra.pocketassistedpat.db;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Generated;
+import org.greenrobot.greendao.annotation.Id;
+
+@Entity
+public class UpdateChats {
+    @Id(autoincrement = true)
+    private Long id;
+    private String messageId;//本地消息id
+    private String chatId;//服务端返回的消息id
+    private String contactId;
+    private String createTime;
+    private String priority;
+    private String fromId;
+    private String contentType;
+    private String content;
+    private String outline;
+    private String imageOrVoiceRes;//图片或语音的网络地址
+    private String imageOrVoicePath;//图片或语音的本地路径
+    private String length;//语音时长
+    private String md5;
+    private String isSuccess;//发送状态
+    private String exUid;
+    private String exUid2;
+    private String exUid3;
+
+    @Generated(hash = 1369899958)
+    public UpdateChats(Long id, String messageId, String chatId, String contactId,
+            String createTime, String priority, String fromId, String contentType,
+            String content, String outline, String imageOrVoiceRes,
+            String imageOrVoicePath, String length, String md5, String isSuccess,
+            String exUid, String exUid2, String exUid3) {
+        this.id = id;
+        this.messageId = messageId;
+        this.chatId = chatId;
+        this.contactId = contactId;
+        this.createTime = createTime;
+        this.priority = priority;
+        this.fromId = fromId;
+        this.contentType = contentType;
+        this.content = content;
+        this.outline = outline;
+        this.imageOrVoiceRes = imageOrVoiceRes;
+        this.imageOrVoicePath = imageOrVoicePath;
+        this.length = length;
+        this.md5 = md5;
+        this.isSuccess = isSuccess;
+        this.exUid = exUid;
+        this.exUid2 = exUid2;
+        this.exUid3 = exUid3;
+    }
+
+    @Generated(hash = 42143027)
+    public UpdateChats() {
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getMessageId() {
+        return this.messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public String getChatId() {
+        return this.chatId;
+    }
+
+    public void setChatId(String chatId) {
+        this.chatId = chatId;
+    }
+
+    public String getContactId() {
+        return this.contactId;
+    }
+
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
+    }
+
+    public String getCreateTime() {
+        return this.createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getPriority() {
+        return this.priority;
+    }
+
+    public void setPriority(String priority) {
+        this.priority = priority;
+    }
+
+    public String getFromId() {
+        return this.fromId;
+    }
+
+    public void setFromId(String fromId) {
+        this.fromId = fromId;
+    }
+
+    public String getContentType() {
+        return this.contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public String getContent() {
+        return this.content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getOutline() {
+        return this.outline;
+    }
+
+    public void setOutline(String outline) {
+        this.outline = outline;
+    }
+
+    public String getImageOrVoiceRes() {
+        return this.imageOrVoiceRes;
+    }
+
+    public void setImageOrVoiceRes(String imageOrVoiceRes) {
+        this.imageOrVoiceRes = imageOrVoiceRes;
+    }
+
+    public String getImageOrVoicePath() {
+        return this.imageOrVoicePath;
+    }
+
+    public void setImageOrVoicePath(String imageOrVoicePath) {
+        this.imageOrVoicePath = imageOrVoicePath;
+    }
+
+    public String getLength() {
+        return this.length;
+    }
+
+    public void setLength(String length) {
+        this.length = length;
+    }
+
+    public String getMd5() {
+        return this.md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    public String getIsSuccess() {
+        return this.isSuccess;
+    }
+
+    public void setIsSuccess(String isSuccess) {
+        this.isSuccess = isSuccess;
+    }
+
+    public String getExUid() {
+        return this.exUid;
+    }
+
+    public void setExUid(String exUid) {
+        this.exUid = exUid;
+    }
+
+    public String getExUid2() {
+        return this.exUid2;
+    }
+
+    public void setExUid2(String exUid2) {
+        this.exUid2 = exUid2;
+    }
+
+    public String getExUid3() {
+        return this.exUid3;
+    }
+
+    public void setExUid3(String exUid3) {
+        this.exUid3 = exUid3;
+    }
+
+}
