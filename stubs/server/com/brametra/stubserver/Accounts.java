@@ -94,12 +94,9 @@ public class Accounts {
             if (byMobile(mobile) != null) {
                 return StubServer.fail(REGISTERED, "该手机号已注册");
             }
-            User user = new User(server.newId(), 1);
-            user.mobile = mobile;
+            User user = addPatient(mobile, "");
             user.passwordMd5 = request.require("password");
             user.wxId = request.get("wxId");
-            user.profile.addProperty("mobile", mobile);
-            users.put(user.uid, user);
             return loginReply(user);
         });
         server.route("brametra-authorize/authorize/loginByPassword", request -> {
@@ -260,6 +257,16 @@ public class Accounts {
         String code = "wxcode" + server.newId();
         wxCodes.put(code, openId);
         return code;
+    }
+
+    /** Registers a patient from the server's side, as a run's own account (the app's register call does the same). */
+    public User addPatient(String mobile, String password) {
+        User user = new User(server.newId(), 1);
+        user.mobile = mobile;
+        user.passwordMd5 = md5(password);
+        user.profile.addProperty("mobile", mobile);
+        users.put(user.uid, user);
+        return user;
     }
 
     /** Signs a user in from the server's side (e.g. a seeded doctor acting in a run). */

@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.brametra.pocketassistedpat.util.DbUtil;
+import com.brametra.pocketassistedpat.util.SharedPreUtil;
+import com.brametra.stubserver.Accounts;
+import com.brametra.stubserver.Push;
 import com.brametra.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -23,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private static StubServer server;
+    private static Push push;
+    private static int phones = 13800000;
 
     private TestSupport() {
     }
@@ -34,9 +40,42 @@ public final class TestSupport {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+            push = new Push(server).start();
             System.setProperty("pocket.server", server.baseUrl());
+            System.setProperty("pocket.push", push.url());
         }
         return server;
+    }
+
+    public static Push push() {
+        server();
+        return push;
+    }
+
+    /** A phone number no test has used yet. */
+    public static synchronized String newPhone() {
+        return "139" + (++phones);
+    }
+
+    /**
+     * A new patient, registered on the stub backend and logged in on the app the way LoginActivity
+     * stores a login (token, expiry, uid, phone, db version 16, the user's database opened).
+     */
+    public static Accounts.User loggedIn() {
+        Accounts.User user = server().accounts.addPatient(newPhone(), "pass1234");
+        String token = server.accounts.tokenFor(user.uid);
+        SharedPreUtil.saveTokenAndExpireTimeAnduid(app(), "com.brametra.pocketassistedpat.login.SP_TOKEN", token,
+                "com.brametra.pocketassistedpat.login.SP_EXPIRETIME", "0", "com.brametra.pocketassistedpat.login.SP_UID", user.uid);
+        SharedPreUtil.saveUid(user.uid);
+        SharedPreUtil.savePhone(user.mobile);
+        SharedPreUtil.saveBoolean(app(), "com.brametra.pocketassistedpat.base.FIRST_KEY_OPEN", false);
+        SharedPreUtil.saveDbVersions(app(), 16);
+        DbUtil.init("e_life.db", app());
+        return user;
+    }
+
+    public static String token() {
+        return SharedPreUtil.getToken(app(), "com.brametra.pocketassistedpat.login.SP_TOKEN", null);
     }
 
     public static Application app() {
