@@ -3,7 +3,7 @@
  * pressure, blood sugar, weight, height - the option ids the app's add screen offers); each item
  * keeps its readings, each a map of index -> {"idx","val"} as the app sends it, with the time it
  * was measured. The item list shows each item's latest reading; the detail list gives the readings
- * of a time window, newest first.
+ * of a time window, oldest first (the app's table turns it round, its chart draws it left to right).
  */
 package com.brametra.stubserver;
 
@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -156,7 +157,7 @@ public class BodyData {
                     window.add(reading);
                 }
             }
-            window.sort(NEWEST_FIRST);
+            window.sort(Collections.reverseOrder(NEWEST_FIRST));
             JsonArray options = new JsonArray();
             for (Reading reading : window) {
                 options.add(readingJson(examination, reading));

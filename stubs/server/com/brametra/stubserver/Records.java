@@ -30,6 +30,8 @@ public class Records {
 
     /** Sync commands for relative-link requests. */
     static final int RELATIVE_NEW = 11601;
+    static final int RELATIVE_AGREED = 11600;
+    static final int RELATIVE_REFUSED = 11603;
     /** Record numbers start after this one. */
     static final long FIRST_NUMBER = 200000;
     /** Request states: waiting, agreed, refused. */
@@ -292,9 +294,15 @@ public class Records {
             if (record != null) {
                 record.relatives.add(req.uid);
             }
+            // The creator's devices mark the request they were shown as settled.
+            server.social.relativeCommand(req.toUid, RELATIVE_AGREED, req.reqId);
             return ok(requestJson(req));
         });
-        route("brametra-archives/relativeReq/update", request -> ok(requestJson(answer(request, REFUSED))));
+        route("brametra-archives/relativeReq/update", request -> {
+            RelativeReq req = answer(request, REFUSED);
+            server.social.relativeCommand(req.toUid, RELATIVE_REFUSED, req.reqId);
+            return ok(requestJson(req));
+        });
 
         // Feedback
         route("brametra-chat/chat/feedback", request -> {
@@ -343,6 +351,27 @@ public class Records {
     /** The patient id of a patient account's own record (made on first need). */
     public synchronized String ownPatientId(String uid) {
         return ownRecord(uid).patientId;
+    }
+
+    /** A family record the user adds (as addPI does); gives its patient id. */
+    public synchronized String addFamilyRecord(String createUid, String realName, int sex, Long birthday, String allergy) {
+        Record record = newRecord(createUid, realName);
+        record.ownerUid = createUid;
+        record.sex = sex;
+        record.birthday = birthday == null ? null : String.valueOf(birthday);
+        record.allergy = allergy;
+        return record.patientId;
+    }
+
+    /** Links a user to a record, as the creator's agreeing to a link request does. */
+    public synchronized void addRelative(String patientId, String uid) {
+        records.get(patientId).relatives.add(uid);
+    }
+
+    /** The record with a record number, or null. */
+    public synchronized JsonObject recordByNumber(String patientNum) {
+        Record record = byNumber(patientNum);
+        return record == null ? null : recordJson(record);
     }
 
     /** A record as the app reads it, or null for an unknown id. */

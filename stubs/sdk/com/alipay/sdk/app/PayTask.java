@@ -16,6 +16,9 @@ public class PayTask {
      */
     static String resultCode = "6001";
 
+    /** The page to go on to after a payment: none. Only a test may change it. */
+    static String returnUrl = "";
+
     public PayTask(Activity activity) {
     }
 
@@ -29,10 +32,11 @@ public class PayTask {
             return false;
         }
         final String code = resultCode;
+        final String next = returnUrl;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onPayResult(new H5PayResultModel(code, ""));
+                callback.onPayResult(new H5PayResultModel(code, next));
             }
         }).start();
         return true;

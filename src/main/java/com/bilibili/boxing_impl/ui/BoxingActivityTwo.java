@@ -5,14 +5,13 @@ import android.widget.CheckBox;
 
 import com.bilibili.boxing.AbsBoxingViewActivity;
 import com.bilibili.boxing.model.entity.BaseMedia;
-import com.brametra.pocketassistedpat.util.SharedPreUtil;
 
 import java.util.List;
 
 /**
  * 选择图片（带"原图"选项）。Lists the device's images like BoxingActivity and adds a "原图" box
  * below the grid. The box starts as last saved; its state is saved only when the user confirms a
- * pick, both here (SharedPUti) and where the chat screen reads it (SharedPreUtil).
+ * pick (SharedPUti, in the preferences file the chat screen reads).
  */
 public class BoxingActivityTwo extends AbsBoxingViewActivity {
 
@@ -36,7 +35,6 @@ public class BoxingActivityTwo extends AbsBoxingViewActivity {
     public void onFinish(List<BaseMedia> medias) {
         boolean original = cbOriginal != null && cbOriginal.isChecked();
         SharedPUti.saveOriginalImgBoolean(this, original);
-        SharedPreUtil.saveOriginalImgBoolean(this, original);
         super.onFinish(medias);
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the "use original image" flag in the private config_brametra preferences file. It reads as
- * false until a value is saved.
+ * Keeps the "use original image" flag in the private config_brametra_pat preferences file, the
+ * one SharedPreUtil reads for the chat screen. It reads as false until a value is saved.
  */
 public class SharedPUti {
-    private static final String CONFIG_FILE_NAME = "config_brametra";
+    private static final String CONFIG_FILE_NAME = "config_brametra_pat";
     private static final String OriginalImgBoolean = "com.brametra.pocketassistedpat.OriginalImgBoolean";
 
 

@@ -200,10 +200,10 @@ public class P2PMessageActivity extends SwipeBackActivity implements P2PMessageC
             @Override
             public void loadAvatarImage(ImageView avatarImageView, String string,final IUser fromUser) {
                 // Avatar strings naming a mipmap are resolved by name at run time.
-                // "R.mipmap.group_doctor" becomes the name "ic_helpergroup_doctor".
+                // "R.mipmap.group_doctor" becomes the name "group_doctor".
                 if (string.contains("R.mipmap")) {
                     Integer imageRes = getResources().getIdentifier(
-                            string.replace("R.mipmap.", "ic_helper"),
+                            string.replace("R.mipmap.", ""),
                             "mipmap", getPackageName());
                     avatarImageView.setImageResource(imageRes);
                 } else {
@@ -595,7 +595,7 @@ public class P2PMessageActivity extends SwipeBackActivity implements P2PMessageC
                 message.setStatus(IMessage.MessageStatus.SEND_GOING);
                 mAdapter.addToStart(message, true);//聊天界面填图片
                 String messageId = Utils.getMessageId();
-                presenter.sendCamera(contactId,path,message,messageId,uid);
+                presenter.sendCamera(contactId,message.getMediaFilePath(),message,messageId,uid);
             }
         }
     }
@@ -628,19 +628,17 @@ public class P2PMessageActivity extends SwipeBackActivity implements P2PMessageC
             }
         }
 
-        // The resend listener is replaced on every call and captures this call's messageId, so any
-        // failed message resent later reuses the messageId from the most recent stopLoading,
-        // whichever message that was.
+        // The resend listener is replaced on every call; each resent message keeps its own messageId.
         mAdapter.setMsgResendListener(new MsgListAdapter.OnMsgResendListener<MyMessage>() {
             @Override
             public void onMessageResend(MyMessage message) {
                 if (message.getType().equals(IMessage.MessageType.SEND_TEXT)) {
-                    presenter.sendMessage(message.getText(), contactId, message, messageId, uid);
+                    presenter.sendMessage(message.getText(), contactId, message, message.getMessageId(), uid);
                 } else if (message.getType().equals(IMessage.MessageType.SEND_IMAGE)) {
-                    presenter.sendCamera(contactId,message.getMediaFilePath(),message,messageId,uid);
+                    presenter.sendCamera(contactId,message.getMediaFilePath(),message,message.getMessageId(),uid);
 
                 } else if (message.getType().equals(IMessage.MessageType.SEND_VOICE)) {
-                    presenter.sendVoice(contactId, message.getMediaFilePath(), message.getDuration(), message, messageId, uid);
+                    presenter.sendVoice(contactId, message.getMediaFilePath(), message.getDuration(), message, message.getMessageId(), uid);
 
                 }
             }

@@ -81,17 +81,21 @@ public class DealRelevanceRecord {
         } else if (type == 11600) {
             UpdateChatsDao updateChatsDao = DbUtil.getUpdateChatsDao();
             UpdateChats uc = updateChatsDao.queryBuilder()
-                    .where(UpdateChatsDao.Properties.ContactId.eq(id))
+                    .where(UpdateChatsDao.Properties.ChatId.eq(id))
                     .unique();
-            uc.setIsSuccess("1");
-            DbUtil.getUpdateChatsDao().update(uc);
+            if (uc != null) {
+                uc.setIsSuccess("1");
+                DbUtil.getUpdateChatsDao().update(uc);
+            }
         } else if (type == 11603) {
             UpdateChatsDao updateChatsDao = DbUtil.getUpdateChatsDao();
             UpdateChats uc = updateChatsDao.queryBuilder()
-                    .where(UpdateChatsDao.Properties.ContactId.eq(id))
+                    .where(UpdateChatsDao.Properties.ChatId.eq(id))
                     .unique();
-            uc.setIsSuccess("-1");
-            DbUtil.getUpdateChatsDao().update(uc);
+            if (uc != null) {
+                uc.setIsSuccess("-1");
+                DbUtil.getUpdateChatsDao().update(uc);
+            }
         }
     }
 

@@ -88,6 +88,8 @@ public class DownLoadVoiceUtils {
             return;
         }
 
+        // 首次收到语音时文件夹还不存在
+        audioFile.getParentFile().mkdirs();
         myRecAudioFile = audioFile;
         InputStream is = null;
         OutputStream os = null;

@@ -10,6 +10,7 @@ import com.brametra.pocketassistedpat.util.SharedPreUtil;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.ChannelPipeline;
@@ -76,7 +77,9 @@ public class NettyClientBootstrap {
 
     public void closeChannel(){
         if(ch != null){
-            ch.close().syncUninterruptibly();
+            Channel closing = ch;
+            ch = null;
+            closing.close().syncUninterruptibly();
         }
     }
 
@@ -146,15 +149,30 @@ public class NettyClientBootstrap {
                                         handler);
                             }
                         });
-                ch = b.connect(uri.getHost(), port).syncUninterruptibly().channel();
+                // 握手成功后才记为已连接的通道
+                b.connect(uri.getHost(), port).syncUninterruptibly();
                 ChannelFuture future = handler.handshakeFuture().syncUninterruptibly();
                 if (future.isSuccess()) {
                     ch = future.channel();
                     System.out.println("connect server  成功---------");
                     flag = true;
+                    // 服务器断开（如重启）后重连；closeChannel 主动关闭时 ch 已置空，不重连
+                    final Handler retry = new Handler();
+                    ch.closeFuture().addListener(new ChannelFutureListener() {
+                        @Override
+                        public void operationComplete(ChannelFuture closed) {
+                            if (closed.channel() == ch) {
+                                retry.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        startNetty();
+                                    }
+                                }, 3000);
+                            }
+                        }
+                    });
                 } else {
                     System.out.println("connect server  失败---------");
-                    startNetty();
                     flag = false;
                 }
             }

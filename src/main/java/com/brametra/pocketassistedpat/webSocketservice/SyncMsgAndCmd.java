@@ -323,10 +323,8 @@ public class SyncMsgAndCmd {
 
                         }
                         break;
-                    // Forwarded as 11301, the same handling as being added to a group, with no
-                    // last argument.
                     case  11500: //转让群
-                        DealGroupCmdUtils.cmd(11301,
+                        DealGroupCmdUtils.cmd(11500,
                                 String.valueOf(cmd.getCreateTime()),cmd.getContent0(),null,null);
                         break;
                     // Record commands pass content1 and the raw createTime; the group commands

@@ -28,9 +28,8 @@ import io.netty.handler.timeout.IdleStateEvent;
  * SyncMsgAndCmd. Idle events from the IdleStateHandler are answered with a ping to keep the
  * connection alive; a close frame closes the channel.
  * <p>
- * The bootstrap has no reconnect hook, so a closed or failed connection is only logged here
- * (and fails a pending handshake); NettyClientBootstrap.startNetty reconnects when the push is
- * started again.
+ * A closed or failed connection is only logged here (and fails a pending handshake);
+ * NettyClientBootstrap reconnects when a connected channel closes.
  */
 public class WebSocketClientHandler extends SimpleChannelInboundHandler<Object> {
 

@@ -114,6 +114,7 @@ public class DrugRecordActivity extends BaseActivity {
             } else {
                 rl.setVisibility(View.VISIBLE);
                 shuxian_up.setVisibility(View.VISIBLE);
+                rl_nodata.setVisibility(View.GONE);
                 adapter.setData(mContext, dr.getDrugs(), dr.getUsers());
 
             }

@@ -109,6 +109,9 @@ public class AddActivity extends BaseActivity {
                 if (type.equals("ADD_RECORD")) {
                     mProtocol.seletPIByRecordId(callBack(false, false), token, etSearch.getText().toString());
                 } else {
+                    // 每次搜索重新收集三个结果
+                    doctorOrGroupEvent = new AddDoctorOrGroupEvent();
+                    bundle = new Bundle();
                     // Three requests go out for one tap. Each reply is turned into an event in
                     // onSuccessCallBack and merged in onEventAsyncThread.
                     mProtocol.searchOnlyUser(callBack(false, false), token, etSearch.getText().toString());
@@ -270,8 +273,8 @@ public class AddActivity extends BaseActivity {
     public void onEventAsyncThread(AddDoctorOrGroupEvent event) {
         if (!event.isDoctorEmpty()) {
             User user = event.getUser();
-            // Each status is set to 1 once its reply has come in, and is never set back. The
-            // bundle keeps whatever earlier replies put into it.
+            // Each status is set to 1 once its reply has come in; a new search starts the
+            // statuses and the bundle over.
             doctorOrGroupEvent.setDoctorStatus(1);
             if (null != user) {
                 bundle.putString("DoctorUid", event.getDoctorUid());

@@ -260,11 +260,9 @@ public class EditDataActivity extends BaseActivity implements EditDataContract.V
                         showProgressDialog("修改中",TAG);
                         presenter.headImage(patientId,bitmapFile);
                         // Placeholder rule: 1 uses nanhuanzhe, any other positive value uses
-                        // nvhuanzhe, and 0 or below falls back to nanhuanzhe. newSex is positive
-                        // only after a confirmed pick in the sex dialog.
-                        if (newSex > 0) {
-                            oldSex = newSex;
-                            if (newSex == 1) {
+                        // nvhuanzhe, and 0 or below falls back to nanhuanzhe, by the record's sex.
+                        if (oldSex > 0) {
+                            if (oldSex == 1) {
                                 LoadImgUtil.setLocalImgTwo(mContext, R.mipmap.nanhuanzhe, bitmapFile, avatarIv);
                             } else {
                                 LoadImgUtil.setLocalImgTwo(mContext, R.mipmap.nvhuanzhe, bitmapFile, avatarIv);

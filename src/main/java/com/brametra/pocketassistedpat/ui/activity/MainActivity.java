@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
             AppVersionResultBean bean = (AppVersionResultBean) data;
             int appStatus = bean.getAppStatus();
             apkDownloadUrl = bean.getDownloadUrl();
-            appUpdateLmp.setDownPath(apkDownloadUrl);
+            appUpdateLmp.setDownPath(AppUpdateLmp.apkPath);
             String indexUrl = bean.getIndexUrl();
             if (network == 0) {
                 MyToast.shortToast(this, "当前网络已断开或无效，请连接");

@@ -20,7 +20,7 @@ import com.brametra.pocketassistedpat.util.UIHelper;
 import java.util.List;
 
 /**
- * Lists stored UpdateChats for one contact whose Outline contains the "INPUT" text. Tapping a row
+ * Lists stored UpdateChats for one contact whose Content contains the "INPUT" text. Tapping a row
  * opens the chat with that contact.
  */
 public class MoreMessageActivity extends BaseActivity {
@@ -76,12 +76,12 @@ public class MoreMessageActivity extends BaseActivity {
             // The prefix only decides the page title; the query is identical in both branches.
             if (contactId.substring(0, 2).equals("cg")) {
                 setPageTitle(DbDataUtils.getGroupName(contactId));
-                // ContactId must match exactly, and Outline is matched with SQL LIKE "%input%", so
+                // ContactId must match exactly, and Content is matched with SQL LIKE "%input%", so
                 // "%" or "_" in the input act as wildcards. Concatenation turns a null input into
                 // the pattern "%null%".
                 List<UpdateChats> list = DbUtil.getUpdateChatsDao().queryBuilder()
                         .where(UpdateChatsDao.Properties.ContactId.eq(contactId),
-                                UpdateChatsDao.Properties.Outline.like("%" + input + "%")).list();
+                                UpdateChatsDao.Properties.Content.like("%" + input + "%")).list();
                 adapter.setNewData(list);
                 // Shows how many rows matched, passed to message_count as a string.
                 tvInput.setText(String.format(getString(R.string.message_count), "" + list.size()));
@@ -90,7 +90,7 @@ public class MoreMessageActivity extends BaseActivity {
                 setPageTitle(DbDataUtils.getDoctorName(doctorUid));
                 List<UpdateChats> list = DbUtil.getUpdateChatsDao().queryBuilder()
                         .where(UpdateChatsDao.Properties.ContactId.eq(contactId),
-                                UpdateChatsDao.Properties.Outline.like("%" + input + "%")).list();
+                                UpdateChatsDao.Properties.Content.like("%" + input + "%")).list();
                 adapter.setNewData(list);
                 tvInput.setText(String.format(getString(R.string.message_count), "" + list.size()));
             }

@@ -249,6 +249,7 @@ public class RegisterActivity extends BaseActivity {
             SharedPreUtil.saveTokenAndExpireTimeAnduid(this,
                     "com.brametra.pocketassistedpat.login.SP_TOKEN", login.getToken(),
                     "com.brametra.pocketassistedpat.login.SP_EXPIRETIME", login.getExpireTime(), "com.brametra.pocketassistedpat.login.SP_UID", login.getUid());
+            SharedPreUtil.saveUid(login.getUid());
             SharedPreUtil.saveString(this,"com.brametra.pocketassistedpat.login.SP_MOBILE",phone_et.getText().toString());
             SharedPreUtil.savePhone(phone);
             DbUtil.init("e_life.db", MyApp.getContext());
@@ -263,6 +264,7 @@ public class RegisterActivity extends BaseActivity {
             SharedPreUtil.saveTokenAndExpireTimeAnduid(this,
                     "com.brametra.pocketassistedpat.login.SP_TOKEN", b.getToken(),
                     "com.brametra.pocketassistedpat.login.SP_EXPIRETIME", b.getExpireTime()+"", "com.brametra.pocketassistedpat.login.SP_UID", b.getUid());
+            SharedPreUtil.saveUid(b.getUid());
             SharedPreUtil.saveString(this, "com.brametra.pocketassistedpat.login.SP_MOBILE", phone);
             DbUtil.init("e_life.db", MyApp.getContext());
             startActivity(MainActivity.class);

@@ -112,6 +112,7 @@ public class ResetPwdActivity extends BaseActivity{
             // The returned credentials replace the stored token, expire time and uid before the
             // screens are switched.
             SharedPreUtil.saveTokenAndExpireTimeAnduid(this, "com.brametra.pocketassistedpat.login.SP_TOKEN", login.getToken(), "com.brametra.pocketassistedpat.login.SP_EXPIRETIME", login.getExpireTime(), "com.brametra.pocketassistedpat.login.SP_UID", login.getUid());
+            SharedPreUtil.saveUid(login.getUid());
             showToast("重置密码成功!");
             startActivity(LoginActivity.class);
             // Closes the verify screen too, so back from login does not return to the reset flow.

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.NotificationCompat;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class SettingActivity extends BaseActivity {
     private Notification notification;
     private NotificationCompat.Builder builder;
     private RemoteViews remoteViews;
-    private String downPath = "";
+    private String downPath = Environment.getExternalStorageDirectory() + "/AppUpdate/pocketassistedpat.apk";
     private String LoadFailure = "";
     private int numProgress = 0;
     private TextView mStart;
@@ -340,6 +341,10 @@ public class SettingActivity extends BaseActivity {
 
             case R.id.about_ll:
                 UIHelper.jumpToAndFinish(mContext, AboutAppActivity.class);
+                break;
+
+            case R.id.idea_btn:
+                startActivity(IdeaActivity.class);
                 break;
 
             case R.id.exit_login:

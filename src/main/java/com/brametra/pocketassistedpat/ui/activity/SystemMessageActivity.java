@@ -147,6 +147,10 @@ public class SystemMessageActivity extends BaseActivity implements SystemContrac
             presenter.start();
             //获取联系人dao中系统信息
             RecentContact rc = DbUtil.getRecentContactDao().queryBuilder().where(RecentContactDao.Properties.ContactId.eq("rb00000000000000")).unique();
+            // Already read: no UpdateEvent, which MessageFragment would answer with MessageEvent again.
+            if (rc.getMsg_count() == 0 && "已读".equals(rc.getIsRead())) {
+                return;
+            }
             //置为已读
             rc.setMsg_count(0);
             rc.setIsRead("已读");

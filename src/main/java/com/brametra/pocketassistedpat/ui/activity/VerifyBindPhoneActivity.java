@@ -91,6 +91,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements TextWatcher
                 break;
             case R.id.next_tv:
                 String code = code_et.getText().toString();
+                phone = phone_et.getText().toString();
                 mProtocol.bindWxByMobile(callBack(true, true), openId,phone_et.getText().toString(),code, Utils.getTimeSerialNum());
                 break;
         }
@@ -120,6 +121,7 @@ public class VerifyBindPhoneActivity extends BaseActivity implements TextWatcher
                     "com.brametra.pocketassistedpat.login.SP_TOKEN", b.getToken(),
                     "com.brametra.pocketassistedpat.login.SP_EXPIRETIME", b.getExpireTime() + "",
                     "com.brametra.pocketassistedpat.login.SP_UID", b.getUid());
+            SharedPreUtil.saveUid(b.getUid());
             SharedPreUtil.saveString(this, "com.brametra.pocketassistedpat.login.SP_MOBILE", phone);
             startActivity(MainActivity.class);
             InitDataService.startInitDataService(this);

@@ -61,13 +61,15 @@ public class WebShopActivity extends BaseActivity {
     }
 
     /**
-     * Returns at once when no result Intent came back. The match ignores case: "success" loads the
+     * Returns at once when no pay result came back. The match ignores case: "success" loads the
      * success page, "fail" and "cancel" both load the failure page, and any other value leaves the
      * page as it is.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (data == null) {
+        // Results the fragment asked for (the page's file input) go on to it.
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null || data.getStringExtra("pay_result") == null) {
             return;
         }
         /**

@@ -32,6 +32,7 @@ import com.brametra.pocketassistedpat.base.BaseFragment;
 import com.brametra.pocketassistedpat.model.bean.LoginEshop;
 import com.brametra.pocketassistedpat.model.bean.WxPayResultEvent;
 import com.brametra.pocketassistedpat.model.protocol.CommonProtocol;
+import com.brametra.pocketassistedpat.model.protocol.RetrofitManager;
 import com.brametra.pocketassistedpat.ui.view.WebviewBottomdialog;
 import com.brametra.pocketassistedpat.util.ImageCompressTwoUtil;
 import com.brametra.pocketassistedpat.util.ImagePicket.MyCustonPhotoPickerIntent;
@@ -392,7 +393,7 @@ public class X5WebFragment extends BaseFragment {
     public void onEventAsyncThread(WxPayResultEvent event) {
         if (!TextUtils.isEmpty(event.getUrl())) {
             webview.onResume();
-            webview.loadUrl(event.getUrl());
+            webview.loadUrl(shopAddress(event.getUrl()));
         }
 
     }
@@ -445,7 +446,7 @@ public class X5WebFragment extends BaseFragment {
         SharedPreUtil.saveEsid(loginEshop.getData().getSession().getSid());
         SharedPreUtil.saveEuid(loginEshop.getData().getSession().getUid());
         SharedPreUtil.saveReloadMall(true);
-        if (webview.getUrl().startsWith("https://shop.example/Shop/#/"))  //若地址为商城首页，则刷新
+        if (webview.getUrl().startsWith(shopAddress("https://shop.example/Shop/#/")))  //若地址为商城首页，则刷新
             loadNewUrl(url, false);
     }
 
@@ -533,7 +534,7 @@ public class X5WebFragment extends BaseFragment {
             webview.clearMatches();
             webview.clearHistory();
             webview.clearFormData();
-            webview.loadUrl(url);
+            webview.loadUrl(shopAddress(url));
             if (needLoadingToast)
                 mActivity.showProgressDialog("加载中", TAG);
         }
@@ -548,6 +549,22 @@ public class X5WebFragment extends BaseFragment {
     public String checkUrl(String url) {
         if (url.startsWith("https://shop.example/Shop/#/")) {
             url += getEshopParameter();
+        }
+        return shopAddress(url);
+    }
+
+    /**
+     * A shop page's address on the server the address setting ("pocket.server") names, when it
+     * is set; other addresses stay as they are.
+     */
+    private static String shopAddress(String url) {
+        String server = System.getProperty(RetrofitManager.SERVER_PROPERTY);
+        if (server != null && url != null) {
+            for (String shop : new String[]{"https://shop.example/", "https://store.example/"}) {
+                if (url.startsWith(shop)) {
+                    return server + url.substring(shop.length());
+                }
+            }
         }
         return url;
     }

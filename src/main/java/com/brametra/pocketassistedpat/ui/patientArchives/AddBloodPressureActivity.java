@@ -268,6 +268,16 @@ public class AddBloodPressureActivity extends BaseActivity {
             // Only the chart screen is given RECORDTIME back. Both targets receive the option and
             // self-examination ids this screen was opened with.
             if (fromChart) {//返回图表界面
+                try {
+                    // RECORDTIME only moves forward, so the new reading falls inside the chart's window.
+                    long time = sdf.parse(tvDate.getText().toString()).getTime();
+                    if (time - Long.parseLong(recordtime) > 0) {
+                        recordtime = String.valueOf(time);
+                    }
+                } catch (Exception e) {
+                    showToast("获取测量时间错误");
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("OPTIONNAME", optionname);
                 bundle.putString("OPTION_ID", optionId);

@@ -291,13 +291,21 @@ public class AddBloodSugarActivity extends BaseActivity {
             // Only request type 56 is acted on; the base handler runs first for every type.
             case 56:
                 if (fromChart) {
+                    try {
+                        // RECORDTIME only moves forward, so the new reading falls inside the chart's window.
+                        long time = sdf.parse(tvDate.getText().toString()).getTime();
+                        if (time - Long.parseLong(recordtime) > 0) {
+                            recordtime = String.valueOf(time);
+                        }
+                    } catch (Exception e) {
+                        showToast("获取测量时间错误");
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("OPTIONNAME", optionname);
                     bundle.putString("OPTION_ID", optionId);
                     bundle.putString("SELFEXAMINATIONID", selfexaminationid);
                     bundle.putString("UNIT", unit);
-                    // RECORDTIME is passed on exactly as received, without comparing it to the new
-                    // measurement time.
                     bundle.putString("RECORDTIME",recordtime);
                     UIHelper.jumpToAndFinish(AddBloodSugarActivity.this, RunChartActivity.class, bundle);
                 } else {

@@ -208,6 +208,16 @@ public class AddBodyWeightActivity extends BaseActivity {
         // does not.
         if (reqType == 56) {
             if (fromChart){
+                try {
+                    // RECORDTIME only moves forward, so the new reading falls inside the chart's window.
+                    long time = sdf.parse(tvDate.getText().toString()).getTime();
+                    if (time - Long.parseLong(recordtime) > 0) {
+                        recordtime = String.valueOf(time);
+                    }
+                } catch (Exception e) {
+                    showToast("获取测量时间错误");
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("OPTIONNAME", optionname);
                 bundle.putString("OPTION_ID", optionId);
