@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brametra.pocketassistedpat.AccountsTest.assertOpens;
 import static com.brametra.pocketassistedpat.TestSupport.click;
 import static com.brametra.pocketassistedpat.TestSupport.nextActivity;
 import static com.brametra.pocketassistedpat.TestSupport.server;
@@ -88,10 +89,6 @@ public class ContactsTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return intent;
-    }
-
-    private static void assertOpens(Class<? extends Activity> expected, Intent next) {
-        assertEquals(expected.getName(), next.getComponent().getClassName());
     }
 
     /** A group the doctor made with the patient in it, stored on the app by the contact refresh. */

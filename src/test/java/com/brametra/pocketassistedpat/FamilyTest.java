@@ -145,17 +145,17 @@ public class FamilyTest {
         return intent;
     }
 
-    private static String target(Intent intent) {
+    static String target(Intent intent) {
         return intent.getComponent().getClassName();
     }
 
-    private static Intent clickAndNext(Activity from, View view) {
+    static Intent clickAndNext(Activity from, View view) {
         view.performClick();
         return nextActivity(from);
     }
 
     /** Clicks the view and checks which screen it opens. */
-    private static Intent opens(Activity from, View view, Class<? extends Activity> screen) {
+    static Intent opens(Activity from, View view, Class<? extends Activity> screen) {
         Intent next = clickAndNext(from, view);
         assertEquals(screen.getName(), target(next));
         return next;
@@ -472,7 +472,8 @@ public class FamilyTest {
     public void mineCardLoadsTheOwnRecord() {
         String own = ownRecord("王芳", 2, 30);
         PatientPersonalInfoActivity screen = start(PatientPersonalInfoActivity.class, new Intent().putExtra("TYPE", "MINE"));
-        waitUntil(() -> !screen.getSupportFragmentManager().getFragments().isEmpty()
+        // getFragments() is null until the reply adds the first fragment (support library 25).
+        waitUntil(() -> screen.getSupportFragmentManager().getFragments() != null
                 && screen.getSupportFragmentManager().getFragments().get(0).getView() != null);
         View root = screen.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals("王芳", text(root, R.id.tv_personal_name));
@@ -570,6 +571,8 @@ public class FamilyTest {
         waitUntil(() -> !records.record(own).get("realHeadImage").isJsonNull());
         waitUntil(() -> user.profile.has("headImage") && !user.profile.get("headImage").isJsonNull());
         assertTrue(records.record(own).get("realHeadImage").getAsString().startsWith(server().baseUrl()));
+        // The reply closes the "修改中" dialog; landing after Robolectric resets the looper, it would fail the next test.
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

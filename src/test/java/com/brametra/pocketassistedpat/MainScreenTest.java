@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -259,6 +261,8 @@ public class MainScreenTest {
         // Robolectric keeps statics between tests but gives each one its own storage; a device
         // computes this path afresh in each process.
         AppUpdateLmp.apkPath = Environment.getExternalStorageDirectory() + "/AppUpdate/pocketassisteddoc.apk";
+        // Likewise FileProvider caches its roots (built from an earlier test's storage) in a static map.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         byte[] apk = new byte[300000];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;

@@ -41,6 +41,9 @@ import java.util.List;
 import static com.brametra.pocketassistedpat.FamilyTest.dialogView;
 import static com.brametra.pocketassistedpat.FamilyTest.forResult;
 import static com.brametra.pocketassistedpat.FamilyTest.image;
+import static com.brametra.pocketassistedpat.FamilyTest.opens;
+import static com.brametra.pocketassistedpat.FamilyTest.clickAndNext;
+import static com.brametra.pocketassistedpat.FamilyTest.target;
 import static com.brametra.pocketassistedpat.FamilyTest.picked;
 import static com.brametra.pocketassistedpat.TestSupport.click;
 import static com.brametra.pocketassistedpat.TestSupport.nextActivity;
@@ -85,22 +88,6 @@ public class RecordsTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String target(Intent intent) {
-        return intent.getComponent().getClassName();
-    }
-
-    private static Intent clickAndNext(Activity from, View view) {
-        view.performClick();
-        return nextActivity(from);
-    }
-
-    /** Clicks the view and checks which screen it opens. */
-    private static Intent opens(Activity from, View view, Class<? extends Activity> screen) {
-        Intent next = clickAndNext(from, view);
-        assertEquals(screen.getName(), target(next));
-        return next;
     }
 
     private static void pullToRefresh(SwipeRefreshLayout layout) {

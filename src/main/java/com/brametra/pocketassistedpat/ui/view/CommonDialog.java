@@ -63,65 +63,77 @@ public class CommonDialog extends Dialog {
         }
 
         public CommonDialog create() {
-            final CommonDialog dialog = new CommonDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View layout = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
-            GradientDrawable bg = new GradientDrawable();
-            bg.setColor(Color.WHITE);
-            bg.setCornerRadius(Global.dp2px(8));
-            layout.setBackgroundDrawable(bg);
-            dialog.setContentView(layout);
+            CommonDialog dialog = new CommonDialog(context);
+            setUp(dialog, context, title, message, positiveButtonText, positiveButtonClickListener,
+                    negativeButtonText, negativeButtonClickListener);
+            dialog.setCancelable(true);
+            return dialog;
+        }
+    }
 
-            TextView tvTitle = (TextView) layout.findViewById(R.id.tv_common_dialog_title);
-            TextView tvMessage = (TextView) layout.findViewById(R.id.tv_common_dialog_message);
-            TextView tvPositive = (TextView) layout.findViewById(R.id.tv_common_dialog_positive);
-            TextView tvNegative = (TextView) layout.findViewById(R.id.tv_common_dialog_negative);
-            View line = layout.findViewById(R.id.v_common_dialog_line);
+    /**
+     * 用 dialog_common 填充对话框：标题为空时隐藏，取消按钮没有文字时隐藏；按钮没有监听时点击即关闭。
+     * 三种对话框（CommonDialog、CommonDialogTwo、DeleteCommonDialog）共用，返回布局供调用方调整
+     */
+    static View setUp(final Dialog dialog, Context context, String title, String message,
+                      String positiveButtonText, final DialogInterface.OnClickListener positiveButtonClickListener,
+                      String negativeButtonText, final DialogInterface.OnClickListener negativeButtonClickListener) {
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View layout = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(Color.WHITE);
+        bg.setCornerRadius(Global.dp2px(8));
+        layout.setBackgroundDrawable(bg);
+        dialog.setContentView(layout);
 
-            if (TextUtils.isEmpty(title)) {
-                tvTitle.setVisibility(View.GONE);
-            } else {
-                tvTitle.setText(title);
+        TextView tvTitle = (TextView) layout.findViewById(R.id.tv_common_dialog_title);
+        TextView tvMessage = (TextView) layout.findViewById(R.id.tv_common_dialog_message);
+        TextView tvPositive = (TextView) layout.findViewById(R.id.tv_common_dialog_positive);
+        TextView tvNegative = (TextView) layout.findViewById(R.id.tv_common_dialog_negative);
+        View line = layout.findViewById(R.id.v_common_dialog_line);
+
+        if (TextUtils.isEmpty(title)) {
+            tvTitle.setVisibility(View.GONE);
+        } else {
+            tvTitle.setText(title);
+        }
+        tvMessage.setText(message);
+
+        tvPositive.setText(positiveButtonText);
+        tvPositive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (positiveButtonClickListener != null) {
+                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                } else {
+                    dialog.dismiss();
+                }
             }
-            tvMessage.setText(message);
+        });
 
-            tvPositive.setText(positiveButtonText);
-            tvPositive.setOnClickListener(new View.OnClickListener() {
+        if (negativeButtonText == null) {
+            tvNegative.setVisibility(View.GONE);
+            line.setVisibility(View.GONE);
+        } else {
+            tvNegative.setText(negativeButtonText);
+            tvNegative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    if (negativeButtonClickListener != null) {
+                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     } else {
                         dialog.dismiss();
                     }
                 }
             });
-
-            if (negativeButtonText == null) {
-                tvNegative.setVisibility(View.GONE);
-                line.setVisibility(View.GONE);
-            } else {
-                tvNegative.setText(negativeButtonText);
-                tvNegative.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (negativeButtonClickListener != null) {
-                            negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                        } else {
-                            dialog.dismiss();
-                        }
-                    }
-                });
-            }
-
-            dialog.setCancelable(true);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                DisplayMetrics dm = context.getResources().getDisplayMetrics();
-                window.setLayout((int) (dm.widthPixels * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
-            return dialog;
         }
+
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            DisplayMetrics dm = context.getResources().getDisplayMetrics();
+            window.setLayout((int) (dm.widthPixels * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        return layout;
     }
 }

@@ -3,19 +3,6 @@ package com.brametra.pocketassistedpat.ui.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
-import android.text.TextUtils;
-import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.TextView;
-
-import com.brametra.pocketassistedpat.R;
-import com.brametra.pocketassistedpat.base.Global;
 
 /**
  * 强制提示对话框：只有标题、内容和一个确定按钮，返回键和点外部都关不掉，
@@ -55,51 +42,10 @@ public class CommonDialogTwo extends Dialog {
         }
 
         public CommonDialogTwo create() {
-            final CommonDialogTwo dialog = new CommonDialogTwo(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View layout = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
-            GradientDrawable bg = new GradientDrawable();
-            bg.setColor(Color.WHITE);
-            bg.setCornerRadius(Global.dp2px(8));
-            layout.setBackgroundDrawable(bg);
-            dialog.setContentView(layout);
-
-            TextView tvTitle = (TextView) layout.findViewById(R.id.tv_common_dialog_title);
-            TextView tvMessage = (TextView) layout.findViewById(R.id.tv_common_dialog_message);
-            TextView tvPositive = (TextView) layout.findViewById(R.id.tv_common_dialog_positive);
-            TextView tvNegative = (TextView) layout.findViewById(R.id.tv_common_dialog_negative);
-            View line = layout.findViewById(R.id.v_common_dialog_line);
-
-            if (TextUtils.isEmpty(title)) {
-                tvTitle.setVisibility(View.GONE);
-            } else {
-                tvTitle.setText(title);
-            }
-            tvMessage.setText(message);
-
-            tvPositive.setText(positiveButtonText);
-            tvPositive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    } else {
-                        dialog.dismiss();
-                    }
-                }
-            });
-
-            tvNegative.setVisibility(View.GONE);
-            line.setVisibility(View.GONE);
-
+            CommonDialogTwo dialog = new CommonDialogTwo(context);
+            CommonDialog.setUp(dialog, context, title, message, positiveButtonText, positiveButtonClickListener, null, null);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                DisplayMetrics dm = context.getResources().getDisplayMetrics();
-                window.setLayout((int) (dm.widthPixels * 0.8f), ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
             return dialog;
         }
     }
