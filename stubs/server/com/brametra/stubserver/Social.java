@@ -629,12 +629,6 @@ public class Social {
         return contact.contactId;
     }
 
-    /** The doctor-patient contact between the two, or null. */
-    public synchronized String contactIdOf(String doctorUid, String patientUid) {
-        Contact contact = contactOf(doctorUid, patientUid);
-        return contact == null ? null : contact.contactId;
-    }
-
     /** A user creates a group with the given members; every other member gets 11300. */
     public synchronized String createGroup(String ownerUid, String groupName, String... memberUids) {
         user(ownerUid);

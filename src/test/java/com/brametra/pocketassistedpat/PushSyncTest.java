@@ -198,11 +198,17 @@ public class PushSyncTest {
         waitUntil(() -> head.equals(DbDataUtils.getUserHeadImgUrlByUid(DOCTOR)));
         social.changeDoctorProfile(DOCTOR, "hospitalName", "省人民医院");
         waitUntil(() -> "省人民医院".equals(DbDataUtils.getDoctorHospitalName(DOCTOR)));
-        // Groups: created, owner transferred (11500), dissolved
+        // Groups: created, joined (11301), removed (11403), owner transferred (11500), quit (11401), dissolved
         String group = social.createGroup(DOCTOR, "术后随访", me.uid, "800002");
         waitUntil(() -> DbDataUtils.queryGroupIsExist(group) && DbDataUtils.getGroupNum(group) == 3);
+        social.addToGroup(DOCTOR, group, "800003");
+        waitUntil(() -> DbDataUtils.getGroupNum(group) == 4);
+        social.removeFromGroup(DOCTOR, group, "800003");
+        waitUntil(() -> DbDataUtils.getGroupNum(group) == 3);
         social.transferGroup(DOCTOR, group, "800002");
         waitUntil(() -> "800002".equals(DbDataUtils.getGroupInfo(group).getMasterUid()));
+        social.quitGroup(DOCTOR, group);
+        waitUntil(() -> DbDataUtils.getGroupNum(group) == 2);
         int notices = rows(group).size();
         social.dissolveGroup("800002", group);
         waitUntil(() -> rows(group).size() == notices + 1 && DbDataUtils.getGroupIsKickOut(group));
