@@ -42,7 +42,6 @@ public class StartApp {
         Accounts.User demo = TestSupport.server().accounts.addPatient(TestSupport.newPhone(), "demo1234");
         System.out.println("stub backend " + TestSupport.server().baseUrl() + ", push " + TestSupport.push().url()
                 + "; demo account " + demo.mobile + " / demo1234");
-        TestSupport.grantStartPermissions();
         Intent intent = TestSupport.app().getPackageManager().getLaunchIntentForPackage(TestSupport.app().getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -55,6 +54,12 @@ public class StartApp {
             System.out.println("screen " + screen + ": " + type.getSimpleName() + " " + texts);
             save(activity.getWindow().getDecorView(), new File(dir, screen + "-" + type.getSimpleName() + ".png"));
             intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null && shadowOf(activity).getLastRequestedPermission() != null) {
+                // The system's permission dialog: the host grants what the app asked for.
+                TestSupport.grantAsked(activity);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
             if (intent == null && activity.findViewById(R.id.btn_welcome_enter) != null) {
                 activity.findViewById(R.id.btn_welcome_enter).performClick();
                 intent = shadowOf(activity).getNextStartedActivity();

@@ -33,23 +33,22 @@ public class StartPathTest {
     private Application app;
 
     @Before
-    public void grantPermissions() {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
     }
 
-    private Intent nextFrom(Class<? extends Activity> launched) {
-        Activity activity = Robolectric.buildActivity(launched).setup().get();
+    private Intent nextFrom(Activity activity) {
         idleMainLooper(2, TimeUnit.SECONDS);
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
-    public void freshInstallShowsWelcomeThenLogin() {
-        Intent next = nextFrom(LoadingActivity.class);
+    public void freshInstallAsksForPermissionsThenShowsWelcomeThenLogin() {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(loading).getLastRequestedPermission().requestedPermissions[0]);
+        TestSupport.grantAsked(loading);
+        Intent next = nextFrom(loading);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
@@ -68,7 +67,8 @@ public class StartPathTest {
         SharedPreUtil.saveBoolean(app, "com.brametra.pocketassistedpat.base.FIRST_KEY_OPEN", false);
         SharedPreUtil.saveString(app, "com.brametra.pocketassistedpat.login.SP_TOKEN", "token-1");
         SharedPreUtil.saveDbVersions(app, 15);
-        Intent next = nextFrom(LoadingActivity.class);
+        TestSupport.grantStartPermissions();
+        Intent next = nextFrom(Robolectric.buildActivity(LoadingActivity.class).setup().get());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
