@@ -107,15 +107,19 @@ public class PushSyncTest {
         return DbUtil.getRecentContactDao().queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
     }
 
-    /** Where a tap on the shown notification would lead, for the one naming the class. */
+    /** Where a tap on the shown notification would lead, for the one naming the class (the sync posts it last). */
     private static Intent notificationTap(Class<?> opens) {
-        for (Notification each : shadowOf((NotificationManager) TestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            Intent tap = shadowOf(each.contentIntent).getSavedIntent();
-            if (tap.getComponent().getClassName().equals(opens.getName())) {
-                return tap;
+        final Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Notification each : shadowOf((NotificationManager) TestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                Intent tap = shadowOf(each.contentIntent).getSavedIntent();
+                if (tap.getComponent().getClassName().equals(opens.getName())) {
+                    found[0] = tap;
+                }
             }
-        }
-        throw new AssertionError("no notification opens " + opens.getSimpleName());
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test
