@@ -1,9 +1,9 @@
 /* Stand-in for the IndexableRecyclerView library (not served by any registry): a layout holding
  * a RecyclerView that shows an IndexableAdapter's data grouped by initial. The group of an item is
- * the upper-cased first letter of getFieldIndexBy(); anything else (Chinese characters too, as no
- * pinyin library is served) goes under "#". Groups run A to Z with "#" last, each led by a title
- * row, and each group is sorted by the whole index text. No side index bar is drawn, so
- * setIndexBarVisibility and setCompareMode are only kept. Only the members the app calls. */
+ * the upper-cased first letter of getFieldIndexBy(), or for a Chinese first character the initial
+ * of its pinyin (pinyin4j); anything else goes under "#". Groups run A to Z with "#" last, each led
+ * by a title row, and each group is sorted by the whole index text. No side index bar is drawn, so
+ * setIndexBarVisibility and setCompareMode do nothing. Only the members the app calls. */
 package me.yokeyword.indexablerv;
 
 import android.content.Context;
@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,9 +26,6 @@ public class IndexableLayout extends FrameLayout {
     private static final String INDEX_SIGN = "#";
 
     private final RecyclerView mRecyclerView;
-    private boolean mIndexBarVisible = true;
-    private int mCompareMode;
-
     public IndexableLayout(Context context) {
         this(context, null);
     }
@@ -58,19 +57,18 @@ public class IndexableLayout extends FrameLayout {
     }
 
     public void setIndexBarVisibility(boolean visible) {
-        mIndexBarVisible = visible;
     }
 
     public void setCompareMode(int mode) {
-        mCompareMode = mode;
     }
 
-    /** "A".."Z" for a leading ASCII letter, otherwise "#". */
+    /** "A".."Z" for a leading ASCII letter or Chinese character (by its pinyin), otherwise "#". */
     static String indexOf(String field) {
         if (field == null || field.length() == 0) {
             return INDEX_SIGN;
         }
-        char c = Character.toUpperCase(field.charAt(0));
+        String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(field.charAt(0));
+        char c = Character.toUpperCase(pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : field.charAt(0));
         if (c >= 'A' && c <= 'Z') {
             return String.valueOf(c);
         }

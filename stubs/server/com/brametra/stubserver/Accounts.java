@@ -121,7 +121,6 @@ public class Accounts {
             user.passwordMd5 = request.require("password");
             return loginReply(user);
         });
-        server.route("brametra-authorize/authorize/checkToken", request -> loginReply(users.get(uidOf(request))));
         server.route("brametra-authorize/authorize/loginByWx", request -> {
             checkAppSign(request);
             User user = byWx(request.require("wxId"));

@@ -103,10 +103,6 @@ public class Push implements Social.Listener {
         shutdown();
     }
 
-    public int port() {
-        return port;
-    }
-
     /** The address the app's push setting points at; the token is appended to it. */
     public String url() {
         return "ws://127.0.0.1:" + port + PATH + "?token=";

@@ -76,7 +76,6 @@ public class Records {
     private final List<JsonObject> feedbacks = new ArrayList<>();
     private final Map<String, JsonObject> versions = new LinkedHashMap<>();
     private long lastNumber = FIRST_NUMBER;
-    public final BodyData bodyData;
     public final Archives archives;
 
     Records(StubServer server) {
@@ -342,7 +341,7 @@ public class Records {
         server.page("Shop/", request -> shopPage());
         server.page("Shop", request -> shopPage());
 
-        bodyData = new BodyData(server, this);
+        new BodyData(server, this);
         archives = new Archives(server, this);
     }
 
@@ -621,7 +620,7 @@ public class Records {
                 + "</body></html>";
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 

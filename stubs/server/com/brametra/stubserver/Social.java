@@ -39,13 +39,14 @@ public class Social {
 
     static final int RECALL = 10002;
     static final int CONTACT_REFRESH = 11101;
-    static final int GROUP_CREATED = 11300;
-    static final int GROUP_JOINED = 11301;
-    static final int GROUP_LEFT = 11400;
-    static final int GROUP_MEMBER_QUIT = 11401;
-    static final int GROUP_REMOVED = 11402;
-    static final int GROUP_MEMBERS_REMOVED = 11403;
-    static final int GROUP_TRANSFERRED = 11500;
+    /** Group commands, by the notice the app writes for each (DbDataUtils.dealGroupCmd). */
+    static final int GROUP_INVITED = 11300;         // "X邀请A、B加入了群聊"
+    static final int GROUP_JOINED = 11301;          // "X邀请你加入了群聊"
+    static final int GROUP_DISSOLVED = 11400;       // "该群已被解散"
+    static final int GROUP_MEMBER_QUIT = 11401;     // "A退出了群聊"
+    static final int GROUP_REMOVED = 11402;         // "你被X移出了群聊"
+    static final int GROUP_MEMBERS_REMOVED = 11403; // "A被X移出了群聊"
+    static final int GROUP_TRANSFERRED = 11500;     // no notice; the group is fetched again
     static final int DOCTOR_REFRESH = 12100;
     static final int STOP_CLINIC = 12101;
 
@@ -629,7 +630,7 @@ public class Social {
         return contact.contactId;
     }
 
-    /** A user creates a group with the given members; every other member gets 11300. */
+    /** A user creates a group with the given members; every other member gets 11301 (invited by the owner). */
     public synchronized String createGroup(String ownerUid, String groupName, String... memberUids) {
         user(ownerUid);
         Group group = new Group();
@@ -646,21 +647,20 @@ public class Social {
             addMember(group, uid, group.createTime);
         }
         groups.put(group.contactId, group);
-        String members = String.join(",", group.members.keySet());
         for (String uid : group.members.keySet()) {
             if (!uid.equals(ownerUid)) {
-                cmd(uid, GROUP_CREATED, group.contactId, members, ownerUid);
+                cmd(uid, GROUP_JOINED, group.contactId, null, ownerUid);
             }
         }
         return group.contactId;
     }
 
-    /** The operator (a member) pulls users into a group (11301 to them, a refresh to the rest). */
+    /** The operator (a member) pulls users into a group (11301 to them, 11300 naming them to the rest). */
     public synchronized void addToGroup(String operatorUid, String contactId, String... uids) {
         join(operatorUid, group(contactId), Arrays.asList(uids));
     }
 
-    /** A member leaves a group (from elsewhere: the member is told too, 11400). */
+    /** A member leaves a group (from elsewhere: the member is told too, 11401). */
     public synchronized void quitGroup(String uid, String contactId) {
         quit(uid, group(contactId), true);
     }
@@ -670,7 +670,7 @@ public class Social {
         remove(ownerUid, group(contactId), Arrays.asList(uids));
     }
 
-    /** The group's owner dissolves it; every other member gets 11402. */
+    /** The group's owner dissolves it; every other member gets 11400. */
     public synchronized void dissolveGroup(String ownerUid, String contactId) {
         Group group = group(contactId);
         if (!group.masterUid.equals(ownerUid)) {
@@ -679,7 +679,7 @@ public class Social {
         group.dissolved = true;
         for (String uid : group.members.keySet()) {
             if (!uid.equals(ownerUid)) {
-                cmd(uid, GROUP_REMOVED, contactId, ownerUid, null);
+                cmd(uid, GROUP_DISSOLVED, contactId, null, null);
             }
         }
     }
@@ -931,7 +931,7 @@ public class Social {
         }
         for (String uid : before) {
             if (!uid.equals(operatorUid)) {
-                cmd(uid, GROUP_JOINED, group.contactId, null, null);
+                cmd(uid, GROUP_INVITED, group.contactId, String.join(",", uids), self ? group.masterUid : operatorUid);
             }
         }
     }
@@ -945,7 +945,7 @@ public class Social {
         }
         group.members.remove(uid);
         if (tellMember) {
-            cmd(uid, GROUP_LEFT, group.contactId, null, null);
+            cmd(uid, GROUP_MEMBER_QUIT, group.contactId, uid, null);
         }
         for (String member : group.members.keySet()) {
             cmd(member, GROUP_MEMBER_QUIT, group.contactId, uid, null);

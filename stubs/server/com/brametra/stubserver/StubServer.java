@@ -3,7 +3,8 @@
  * A small in-process HTTP server on 127.0.0.1 at a free port: it keeps every user, token, record and
  * message in memory and computes each answer from the requests it got, in the envelope the app reads:
  * {"code":200,"msg":...,"obj":...}. An unknown token answers 1001, which the app treats as a forced
- * logout. The route groups (accounts, contacts and chat, records ...) register their paths here.
+ * logout; a page that can't be given answers an error page instead. The route groups (accounts,
+ * contacts and chat, records ...) register their paths here.
  */
 package com.brametra.stubserver;
 
@@ -21,7 +22,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -176,7 +176,17 @@ public class StubServer {
             Multipart.parse(type, request);
         }
         if (pages.containsKey(path)) {
-            send(exchange, 200, pages.get(path).apply(request).getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            int status = 200;
+            String html;
+            try {
+                html = pages.get(path).apply(request);
+            } catch (Failure failure) {
+                // The error page: an unknown or expired token (1001) answers 401, others their own code.
+                status = failure.code == 1001 ? 401 : failure.code;
+                html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>出错了</title></head><body>"
+                        + "<h3>出错了</h3><p>" + Records.escape(failure.getMessage()) + "（" + failure.code + "）</p></body></html>";
+            }
+            send(exchange, status, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             return;
         }
         Route route = routes.get(path);
@@ -228,13 +238,5 @@ public class StubServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
-    }
-
-    public static Map<String, String> map(String... keyValues) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        return Collections.unmodifiableMap(map);
     }
 }

@@ -121,7 +121,10 @@ public class ContactsTest {
 
         // A new contact arrives: the refresh's UpdateEvent reloads the list.
         PushSyncTest.befriend(me, "800002");
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        // Grouped by the pinyin initial of each name, in letter order.
+        assertEquals("L 李秀梅 W 王建国", text(row(list, 0), R.id.tv_index) + " " + text(row(list, 1), R.id.tv_name)
+                + " " + text(row(list, 2), R.id.tv_index) + " " + text(row(list, 3), R.id.tv_name));
 
         contacts.getView().findViewById(R.id.ll_group).performClick();
         assertOpens(GroupActivity.class, nextActivity(main));

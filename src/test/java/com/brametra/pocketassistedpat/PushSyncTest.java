@@ -202,9 +202,9 @@ public class PushSyncTest {
         waitUntil(() -> head.equals(DbDataUtils.getUserHeadImgUrlByUid(DOCTOR)));
         social.changeDoctorProfile(DOCTOR, "hospitalName", "省人民医院");
         waitUntil(() -> "省人民医院".equals(DbDataUtils.getDoctorHospitalName(DOCTOR)));
-        // Groups: created, joined (11301), removed (11403), owner transferred (11500), quit (11401), dissolved
+        // Groups: created (11301), joined (11300), removed (11403), owner transferred (11500), quit (11401), dissolved (11400)
         String group = social.createGroup(DOCTOR, "术后随访", me.uid, "800002");
-        waitUntil(() -> DbDataUtils.queryGroupIsExist(group) && DbDataUtils.getGroupNum(group) == 3);
+        waitUntil(() -> DbDataUtils.queryGroupIsExist(group) && DbDataUtils.getGroupNum(group) == 3 && rows(group).size() == 1);
         social.addToGroup(DOCTOR, group, "800003");
         waitUntil(() -> DbDataUtils.getGroupNum(group) == 4);
         social.removeFromGroup(DOCTOR, group, "800003");
@@ -216,6 +216,7 @@ public class PushSyncTest {
         int notices = rows(group).size();
         social.dissolveGroup("800002", group);
         waitUntil(() -> rows(group).size() == notices + 1 && DbDataUtils.getGroupIsKickOut(group));
+        assertEquals("该群已被解散", rows(group).get(notices).getOutline());
         // Stop-clinic notice into the system conversation
         social.stopClinic(DOCTOR, "下周二停诊");
         waitUntil(() -> rows("rb00000000000000").size() == 1);

@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brametra.pocketassistedpat.model.bean.PushAdapter;
@@ -36,7 +37,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 
 import static com.brametra.pocketassistedpat.FamilyTest.dialogView;
 import static com.brametra.pocketassistedpat.FamilyTest.forResult;
@@ -356,7 +361,7 @@ public class RecordsTest {
     // ------------------------------------------------------------------ 8. Other archives
 
     @Test
-    public void otherArchivesAreAddedOpenedAndDeleted() {
+    public void otherArchivesAreAddedOpenedAndDeleted() throws IOException {
         ArchiveRecordActivity screen = start(ArchiveRecordActivity.class,
                 new Intent().putExtra("personUid", user.uid).putExtra("personId", patientId));
         RecyclerView grid = (RecyclerView) screen.findViewById(R.id.list);
@@ -378,6 +383,11 @@ public class RecordsTest {
         assertEquals("围产档案", text(row(cells, 0), R.id.tv_name));
         Intent page = opens(again, row(cells, 0), WebViewActivity.class);
         assertTrue(page.getStringExtra("WEB_URL").contains("patientId=" + patientId));
+        // The page the screen loads comes from the stub backend: this record's name and its archive.
+        String loaded = shadowOf((WebView) ((ViewGroup) start(WebViewActivity.class, page).findViewById(R.id.webview)).getChildAt(0)).getLastLoadedUrl();
+        String body = new Scanner(new URL(loaded).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(body, body.contains("<title>王芳的档案</title>") && body.contains("<li>围产档案 创建于 " + new SimpleDateFormat("yyyy-MM-dd HH:mm")
+                .format(new Date(archives.otherArchives(patientId).get(0).get("createTime").getAsLong())) + "</li>"));
 
         row(cells, 0).performLongClick();
         dialogView().findViewById(R.id.tv_common_dialog_positive).performClick();
