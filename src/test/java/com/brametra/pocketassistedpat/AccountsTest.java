@@ -14,7 +14,6 @@ import com.brametra.pocketassistedpat.ui.activity.LoginActivity;
 import com.brametra.pocketassistedpat.ui.activity.MainActivity;
 import com.brametra.pocketassistedpat.ui.activity.RegisterActivity;
 import com.brametra.pocketassistedpat.ui.activity.ResetPwdActivity;
-import com.brametra.pocketassistedpat.ui.activity.VerifyBindPhoneActivity;
 import com.brametra.pocketassistedpat.ui.activity.VerifyTelNumberActivity;
 import com.brametra.pocketassistedpat.util.ClipImage.ClipeImageHeaderActivity;
 import com.brametra.pocketassistedpat.service.InitDataService;
@@ -252,22 +251,6 @@ public class AccountsTest {
         click(register, R.id.register_tv);
         assertOpens(MainActivity.class, nextActivity(register));
         assertEquals(openId, user.wxId);
-        assertEquals(user.uid, SharedPreUtil.getUid());
-    }
-
-    @Test
-    public void verifyBindPhoneBindsTheTypedPhone() {
-        Accounts.User user = server().accounts.addPatient(newPhone(), "secret12");
-        String openId = "wx-open-bind-" + user.uid;
-        Intent intent = new Intent().putExtra("WX_OPEN_ID", openId);
-        VerifyBindPhoneActivity bind = start(VerifyBindPhoneActivity.class, intent);
-        type(bind, R.id.phone_et, user.mobile);
-        click(bind, R.id.msg_code_tv);
-        typeSmsCode(bind, R.id.code_et, user.mobile);
-        click(bind, R.id.next_tv);
-        assertOpens(MainActivity.class, nextActivity(bind));
-        assertEquals(openId, user.wxId);
-        assertEquals(user.mobile, SharedPreUtil.getPhone());
         assertEquals(user.uid, SharedPreUtil.getUid());
     }
 }

@@ -148,7 +148,8 @@ public class ChatTest {
 
     private static UpdateChats reload(UpdateChats row) {
         DbUtil.getUpdateChatsDao().detachAll();
-        return DbUtil.getUpdateChatsDao().load(row.getId());
+        return DbUtil.getUpdateChatsDao().queryBuilder()
+                .where(UpdateChatsDao.Properties.MessageId.eq(row.getMessageId())).unique();
     }
 
     private static void sendText(P2PMessageActivity chat, String text) {

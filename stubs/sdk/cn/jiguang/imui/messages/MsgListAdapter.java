@@ -27,7 +27,6 @@ import java.util.Map;
 
 public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapter<BaseMessageViewHolder<MESSAGE>> {
 
-    private final String mSenderId;
     private final HoldersConfig mHolders;
     private final ImageLoader mImageLoader;
     private final List<MESSAGE> mItems = new ArrayList<>();
@@ -45,7 +44,6 @@ public class MsgListAdapter<MESSAGE extends IMessage> extends RecyclerView.Adapt
     private int mLoadMoreCount = 0;
 
     public MsgListAdapter(String senderId, HoldersConfig holders, ImageLoader imageLoader) {
-        mSenderId = senderId;
         mHolders = holders;
         mImageLoader = imageLoader;
     }

@@ -13,18 +13,13 @@ import java.util.Collections;
 
 public class JPushInterface {
 
-    private static boolean debugMode;
-    private static String alias;
-
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
     }
 
     public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
-        alias = newAlias;
         if (callback != null) {
             callback.gotResult(0, newAlias, Collections.<String>emptySet());
         }

@@ -2,10 +2,5 @@
  * cannot be had):  callback of an asynchronous image load. */
 package com.qiyukf.unicorn.api;
 
-import android.graphics.Bitmap;
-
 public interface ImageLoaderListener {
-    void onLoadComplete(Bitmap bitmap);
-
-    void onLoadFailed(Throwable cause);
 }

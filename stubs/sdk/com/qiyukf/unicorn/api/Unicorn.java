@@ -1,6 +1,6 @@
 /* Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn, not served; the service is a SaaS that
  * cannot be had):  a plain stand-in that keeps the
- * init options, the user, the unread count and its listeners, and makes the service fragment.
+ * unread count and its listeners, and makes the service fragment.
  */
 package com.qiyukf.unicorn.api;
 
@@ -15,21 +15,16 @@ import java.util.List;
 public class Unicorn {
 
     private static final List<UnreadCountChangeListener> listeners = new ArrayList<>();
-    private static YSFOptions options;
-    private static YSFUserInfo userInfo;
 
     public static boolean init(Context context, String appKey, YSFOptions ysfOptions, UnicornImageLoader loader) {
-        options = ysfOptions;
         return true;
     }
 
     public static boolean setUserInfo(YSFUserInfo info) {
-        userInfo = info;
         return true;
     }
 
     public static void logout() {
-        userInfo = null;
         setUnreadCount(0);
     }
 

@@ -1,5 +1,5 @@
-/* Stand-in for the SwipeBackLayout library (not served by any registry): a plain layout that only
- * keeps whether the swipe-back gesture is on. Swiping itself is not done by this stand-in. */
+/* Stand-in for the SwipeBackLayout library (not served by any registry): a plain layout with no
+ * swipe-back gesture, so turning the gesture off has nothing to do. */
 package me.imid.swipebacklayout.lib;
 
 import android.content.Context;
@@ -7,13 +7,10 @@ import android.widget.FrameLayout;
 
 public class SwipeBackLayout extends FrameLayout {
 
-    private boolean mEnable = true;
-
     public SwipeBackLayout(Context context) {
         super(context);
     }
 
     public void setEnableGesture(boolean enable) {
-        mEnable = enable;
     }
 }

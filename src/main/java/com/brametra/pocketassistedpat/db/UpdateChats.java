@@ -3,11 +3,13 @@ package com.brametra.pocketassistedpat.db;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Index;
 
 @Entity
 public class UpdateChats {
     @Id(autoincrement = true)
     private Long id;
+    @Index(unique = true)
     private String messageId;//本地消息id
     private String chatId;//服务端返回的消息id
     private String contactId;

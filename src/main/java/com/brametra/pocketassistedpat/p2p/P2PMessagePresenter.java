@@ -389,19 +389,13 @@ public class P2PMessagePresenter implements P2PMessageContract.Presenter {
     }
 
 
-    /** The row a resend already stored under this messageId, so that it is replaced, not doubled. */
-    private Long storedId(String messageId) {
-        UpdateChats stored = updateChatsDao.queryBuilder().where(UpdateChatsDao.Properties.MessageId.eq(messageId)).unique();
-        return stored == null ? null : stored.getId();
-    }
-
     @Override
     public void sendMessage(String content, final String contactId, final MyMessage myMessage,
                             final String messageId, final String uid) {
         // The local row is written with status "FAIL" before the request. A send that never
         // completes still leaves a row in history. The success callback then fills in the server
         // fields by the same messageId.
-        updateChatsDao.insertOrReplace(new UpdateChats(storedId(messageId), messageId, null, contactId,
+        updateChatsDao.insertOrReplace(new UpdateChats(null, messageId, null, contactId,
                 Utils.getTimeSerialNum(), null, uid, "5001", content, null,
                 null, null, null, null, "FAIL", "", "", ""));
         // messageId is the only key linking the local row, the view item and the stopLoading calls
@@ -458,7 +452,7 @@ public class P2PMessagePresenter implements P2PMessageContract.Presenter {
                           final String messageId, final String uid) {
         // Same order as text sending: the row with status "FAIL" and the local file path comes
         // first. The server resource and md5 are filled in on success.
-        updateChatsDao.insertOrReplace(new UpdateChats(storedId(messageId), messageId, null, contactId,
+        updateChatsDao.insertOrReplace(new UpdateChats(null, messageId, null, contactId,
                 Utils.getTimeSerialNum(), null, uid, "5003", null, "[语音]", null,
                 voiceFilePath, String.valueOf(duration), null, "FAIL", "", "", ""));
         myMessage.setMessageId(messageId);
@@ -508,7 +502,7 @@ public class P2PMessagePresenter implements P2PMessageContract.Presenter {
     public void sendCamera(final String contactId, final String imagePath, final MyMessage myMessage,
                            final String messageId, final String uid) {
         // "[图片]" is both the stored outline and the recent-contact summary used on success.
-        updateChatsDao.insertOrReplace(new UpdateChats(storedId(messageId), messageId, null, contactId,
+        updateChatsDao.insertOrReplace(new UpdateChats(null, messageId, null, contactId,
                 Utils.getTimeSerialNum(), null, uid, "5002", null, "[图片]", null,
                 imagePath, null, null, "FAIL", "", "", ""));
         myMessage.setMessageId(messageId);

@@ -83,19 +83,15 @@ public class DealRelevanceRecord {
             UpdateChats uc = updateChatsDao.queryBuilder()
                     .where(UpdateChatsDao.Properties.ChatId.eq(id))
                     .unique();
-            if (uc != null) {
-                uc.setIsSuccess("1");
-                DbUtil.getUpdateChatsDao().update(uc);
-            }
+            uc.setIsSuccess("1");
+            DbUtil.getUpdateChatsDao().update(uc);
         } else if (type == 11603) {
             UpdateChatsDao updateChatsDao = DbUtil.getUpdateChatsDao();
             UpdateChats uc = updateChatsDao.queryBuilder()
                     .where(UpdateChatsDao.Properties.ChatId.eq(id))
                     .unique();
-            if (uc != null) {
-                uc.setIsSuccess("-1");
-                DbUtil.getUpdateChatsDao().update(uc);
-            }
+            uc.setIsSuccess("-1");
+            DbUtil.getUpdateChatsDao().update(uc);
         }
     }
 

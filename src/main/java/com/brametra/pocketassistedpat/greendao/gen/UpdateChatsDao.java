@@ -74,6 +74,9 @@ public class UpdateChatsDao extends AbstractDao<UpdateChats, Long> {
                 "\"EX_UID\" TEXT," + // 15: exUid
                 "\"EX_UID2\" TEXT," + // 16: exUid2
                 "\"EX_UID3\" TEXT);"); // 17: exUid3
+        // Add Indexes
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_UPDATE_CHATS_MESSAGE_ID ON \"UPDATE_CHATS\"" +
+                " (\"MESSAGE_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */

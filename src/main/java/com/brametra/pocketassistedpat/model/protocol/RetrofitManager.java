@@ -95,4 +95,20 @@ public class RetrofitManager {
             }
         };
     }
+
+    /**
+     * A web page's address (shop, archive) on the server that "pocket.server" names, while it is
+     * set; other addresses stay as they are.
+     */
+    public static String pageAddress(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null && url != null) {
+            for (String page : new String[]{"https://shop.example/", "https://store.example/", "https://archive.example/"}) {
+                if (url.startsWith(page)) {
+                    return server + url.substring(page.length());
+                }
+            }
+        }
+        return url;
+    }
 }

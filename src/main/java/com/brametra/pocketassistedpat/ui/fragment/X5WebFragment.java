@@ -393,7 +393,7 @@ public class X5WebFragment extends BaseFragment {
     public void onEventAsyncThread(WxPayResultEvent event) {
         if (!TextUtils.isEmpty(event.getUrl())) {
             webview.onResume();
-            webview.loadUrl(shopAddress(event.getUrl()));
+            webview.loadUrl(RetrofitManager.pageAddress(event.getUrl()));
         }
 
     }
@@ -446,7 +446,7 @@ public class X5WebFragment extends BaseFragment {
         SharedPreUtil.saveEsid(loginEshop.getData().getSession().getSid());
         SharedPreUtil.saveEuid(loginEshop.getData().getSession().getUid());
         SharedPreUtil.saveReloadMall(true);
-        if (webview.getUrl().startsWith(shopAddress("https://shop.example/Shop/#/")))  //若地址为商城首页，则刷新
+        if (webview.getUrl().startsWith(RetrofitManager.pageAddress("https://shop.example/Shop/#/")))  //若地址为商城首页，则刷新
             loadNewUrl(url, false);
     }
 
@@ -534,7 +534,7 @@ public class X5WebFragment extends BaseFragment {
             webview.clearMatches();
             webview.clearHistory();
             webview.clearFormData();
-            webview.loadUrl(shopAddress(url));
+            webview.loadUrl(RetrofitManager.pageAddress(url));
             if (needLoadingToast)
                 mActivity.showProgressDialog("加载中", TAG);
         }
@@ -550,23 +550,7 @@ public class X5WebFragment extends BaseFragment {
         if (url.startsWith("https://shop.example/Shop/#/")) {
             url += getEshopParameter();
         }
-        return shopAddress(url);
-    }
-
-    /**
-     * A shop page's address on the server the address setting ("pocket.server") names, when it
-     * is set; other addresses stay as they are.
-     */
-    private static String shopAddress(String url) {
-        String server = System.getProperty(RetrofitManager.SERVER_PROPERTY);
-        if (server != null && url != null) {
-            for (String shop : new String[]{"https://shop.example/", "https://store.example/"}) {
-                if (url.startsWith(shop)) {
-                    return server + url.substring(shop.length());
-                }
-            }
-        }
-        return url;
+        return RetrofitManager.pageAddress(url);
     }
 
     private static String getEshopParameter() {
