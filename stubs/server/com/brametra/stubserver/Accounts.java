@@ -221,6 +221,11 @@ public class Accounts {
         if (token == null) {
             token = request.headers.get("token");
         }
+        return uidOf(token);
+    }
+
+    /** The uid behind a token; an unknown or expired token answers 1001. */
+    public String uidOf(String token) {
         String uid = token == null ? null : tokens.get(token);
         if (uid == null || expiry.get(token) < System.currentTimeMillis()) {
             throw new StubServer.Failure(1001, "登录已失效，请重新登录");
