@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
@@ -38,6 +39,8 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 public abstract class BaseActivity extends SwipeBackActivity implements IUIOperation {
 
     private Map<String, ProgressDialog> progressDialogMap = new HashMap<>();
+    // Shared with the fragments' callbacks, whose dialogs live in the same map.
+    public static final AtomicInteger tagSeq = new AtomicInteger();
     public Context mContext; //上下文对象
     public Intent intent;                          //意图对象
     public String token,uid;
@@ -106,7 +109,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements IUIOpera
     public BaseProtocol.OnHttpCallback callBack(String progressDialogMessage, boolean showFailToast, boolean showErrorToast) {
         // The tag ties this callback to the dialog it shows. Every outcome below dismisses by the
         // same tag.
-        final String tag = "" + System.currentTimeMillis();
+        final String tag = "" + System.currentTimeMillis() + "_" + tagSeq.incrementAndGet();
         // A null message shows no dialog, and the later dismissal then finds no entry and does
         // nothing.
         if (progressDialogMessage != null) {
