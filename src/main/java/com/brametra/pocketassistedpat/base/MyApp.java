@@ -116,7 +116,7 @@ public class MyApp extends Application {
                 //自定义用户数据库文件的查找方法
                 List<File> files = new ArrayList<>();
                 for (String name : context.databaseList()) {//库里完整名字
-                    files.add(new File(name));
+                    files.add(context.getDatabasePath(name));
                 }
 
 
