@@ -342,6 +342,10 @@ public class ChatInputMessageView extends RelativeLayout implements TextWatcher,
                 // The first duration check runs one second after pressing.
                 mHandler.postDelayed(runnable, 1000);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (!"3".equals(btnAudio.getTag())) {
+                    btnAudio.setTag("2");
+                }
             case MotionEvent.ACTION_UP:
                 mVoicePop.dismiss();
                 // With tag "3", set after the 60 s limit, neither stop nor cancel is called.
@@ -385,10 +389,13 @@ public class ChatInputMessageView extends RelativeLayout implements TextWatcher,
                 int time = (int) ((endTime - mStartTime) / 1000);
                 if (time > 59) {
                     isStop = true;
-                    // The recording is stopped and saved only if the finger is in the keep zone.
+                    // In the keep zone the recording is stopped and saved; in the cancel zone it
+                    // is cancelled.
                     if (btnAudio.getTag().equals("1")) {
                         // 结束录音（保存录音文件）
                         mAudioRecoderUtils.stopRecord();
+                    } else if (btnAudio.getTag().equals("2")) {
+                        mAudioRecoderUtils.cancelRecord();
                     }
                     mVoicePop.dismiss();
                     btnAudio.setText("按住说话");
