@@ -246,7 +246,7 @@ public class CommonProtocol extends BaseProtocol {
 
     public void headImage(OnHttpCallback callback,String accessToken, String uid, String img) {
         File file = new File(img);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part p = MultipartBody.Part.createFormData("headImage",file.getName(),requestBody);
         Call call =  getHttpService().headImage(accessToken,accessToken,RequestBody.create(MediaType.parse("multipart/form-data"), uid),p);
         execute(call,callback,15,User.class);
@@ -254,11 +254,11 @@ public class CommonProtocol extends BaseProtocol {
 
     public void saveAuth(OnHttpCallback callback,String accessToken, String uid, String professionImages, String qualificationImages) {
         File pF = new File(professionImages);
-        RequestBody pRB = RequestBody.create(MediaType.parse("application/otcet-stream"), pF);
+        RequestBody pRB = RequestBody.create(MediaType.parse("application/octet-stream"), pF);
         MultipartBody.Part pPart = MultipartBody.Part.createFormData("professionImages",pF.getName(),pRB);
 
         File qF = new File(qualificationImages);
-        RequestBody qRB = RequestBody.create(MediaType.parse("application/otcet-stream"), qF);
+        RequestBody qRB = RequestBody.create(MediaType.parse("application/octet-stream"), qF);
         MultipartBody.Part qPart = MultipartBody.Part.createFormData("qualificationImages",qF.getName(),qRB);
 
         Call call = getHttpService().saveAuth(accessToken,accessToken,RequestBody.create(MediaType.parse("multipart/form-data"), uid),pPart,qPart);
@@ -282,7 +282,7 @@ public class CommonProtocol extends BaseProtocol {
 
     public void headImg(OnHttpCallback callback, String accessToken, String uid, String doctorTagId, String path) {
         File file = new File(path);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("headImage",file.getName(),requestBody);
         Call call =  getHttpService().headImg(accessToken,RequestBody.create(MediaType.parse("multipart/form-data"), uid),RequestBody.create(MediaType.parse("multipart/form-data"), doctorTagId),body);
         execute(call,callback,0,BaseResponse.class);
@@ -290,7 +290,7 @@ public class CommonProtocol extends BaseProtocol {
 
     public void modifyContactGroupImg(OnHttpCallback callback,String token,String reqId,String imagePath){
         File file = new File(imagePath);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("headImage",file.getName(),requestBody);
         Call call =  getHttpService().modifyContactGroupImg(token,reqId,body);
         execute(call,callback,0,BaseResponse.class);
@@ -430,14 +430,14 @@ public class CommonProtocol extends BaseProtocol {
             execute(call, callback, 33, Chat.class);
         }else if ("5002".equals(contentType)){
             List<MultipartBody.Part> partList = new ArrayList<>();//存放图片
-            RequestBody body = RequestBody.create(MediaType.parse("application/otcet-stream"), f);
+            RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), f);
             MultipartBody.Part pPart = MultipartBody.Part.createFormData("image-0", f.getName(), body);
             partList.add(pPart);
             Call call = getHttpService().send(token, senderUid, contactId, priority, contentType, outline,content,partList,null);
             execute(call, callback, 33, Chat.class);
         }else if ("5003".equals(contentType)) {
             List<MultipartBody.Part> partList = new ArrayList<>();//存放语音
-            RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), f);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), f);
             MultipartBody.Part voiceFile = MultipartBody.Part.createFormData("audio-0", f.getName(), requestFile);
             partList.add(voiceFile);
             Call call = getHttpService().send(token, senderUid, contactId, priority, contentType, outline,content,partList,duration);
@@ -452,7 +452,7 @@ public class CommonProtocol extends BaseProtocol {
             RequestBody text = RequestBody.create(MediaType.parse("multipart/form-data"), s);
             if(!TextUtils.isEmpty(imgPath)) {
                 File f = new File(imgPath);
-                RequestBody b = RequestBody.create(MediaType.parse("application/otcet-stream"), f);
+                RequestBody b = RequestBody.create(MediaType.parse("application/octet-stream"), f);
                 MultipartBody.Part p = MultipartBody.Part.createFormData("image-0", f.getName(), b);
                 partList.add(p);
             }
@@ -521,7 +521,7 @@ public class CommonProtocol extends BaseProtocol {
             List<MultipartBody.Part> is = new ArrayList<>();
             for(String s : headImgs){
                 File file = new File(s);
-                RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
                 is.add(body);
             }
@@ -538,7 +538,7 @@ public class CommonProtocol extends BaseProtocol {
             List<MultipartBody.Part> is = new ArrayList<>();
             for(String s : imgs){
                 File file = new File(s);
-                RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
                 is.add(body);
             }
@@ -555,7 +555,7 @@ public class CommonProtocol extends BaseProtocol {
             List<MultipartBody.Part> is = new ArrayList<>();
             for(String s : imgs){
                 File file = new File(s);
-                RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
                 is.add(body);
             }
@@ -646,7 +646,7 @@ public class CommonProtocol extends BaseProtocol {
 
     public void modifyPIHeadImage(OnHttpCallback callback, String accessToken, String patientId, String path) {
         File file = new File(path);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part p = MultipartBody.Part.createFormData("headImage",file.getName(),requestBody);
         Call call = getHttpService().modifyPIHeadImage(accessToken, patientId, p);
         execute(call,callback,15, ModifyHead.class);
@@ -654,7 +654,7 @@ public class CommonProtocol extends BaseProtocol {
 
     public void addPI(OnHttpCallback callback, String accessToken, String uid, String name, String sex, String birthday,String telphone,String path) {
         File file = new File(path);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part p = MultipartBody.Part.createFormData("headImage",file.getName(),requestBody);
         Call call = getHttpService().addPI(accessToken, uid,name,sex,birthday,telphone,p);
         execute(call,callback,0, AddFamily.class);
