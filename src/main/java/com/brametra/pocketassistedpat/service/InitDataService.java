@@ -59,9 +59,9 @@ public class InitDataService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         final String token = SharedPreUtil.getToken(MyApp.getContext(), "com.brametra.pocketassistedpat.login.SP_TOKEN", null);
         String uid = SharedPreUtil.getToken(MyApp.getContext(), "com.brametra.pocketassistedpat.login.SP_UID", null);
-        // The service returns early only when both token and uid are missing. With just a uid
-        // stored, the requests still go out using a null token.
-        if (token == null && uid == null) {
+        // The service returns early when the token is missing, so no request goes out
+        // without a token.
+        if (token == null) {
             return;
         }
         // The protocol is created once and reused for every intent this instance handles.
