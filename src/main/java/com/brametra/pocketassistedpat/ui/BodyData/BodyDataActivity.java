@@ -95,9 +95,11 @@ public class BodyDataActivity extends BaseActivity implements BodyDataContract.V
                         bundle.putString("OPTIONNAME", data.get(position).getOptionName());
                         bundle.putString("SELFEXAMINATIONID", data.get(position).getSelfExaminationId());
                         bundle.putString("OPTION_ID", data.get(position).getOptionId());
-                        // Only the first attr's unit is passed. When attrs is null, no UNIT is
-                        // put.
-                        if (data.get(position).getOption().getAttrs() != null) {
+                        // Only the first attr's unit is passed. When attrs is null or empty, no
+                        // UNIT is put.
+                        bundle.remove("UNIT");
+                        if (data.get(position).getOption().getAttrs() != null
+                                && !data.get(position).getOption().getAttrs().isEmpty()) {
                             bundle.putString("UNIT", data.get(position).getOption().getAttrs().get(0).getUnit());
                         }
                         UIHelper.jumpTo(mContext, BodyDataDetailsActivity.class, bundle);
