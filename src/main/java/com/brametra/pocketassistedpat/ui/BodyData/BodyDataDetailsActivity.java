@@ -2,6 +2,7 @@ package com.brametra.pocketassistedpat.ui.BodyData;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -47,6 +48,7 @@ public class BodyDataDetailsActivity extends BaseActivity implements BodyDataDet
     private TextView tv1Name, tv1Property, tv2Name, tv2Property, tv3Name, tv3Property;
     private LinearLayout ll_empty_body_data, ll_add;
     private TextView tv_add, tv_more;
+    private ColorStateList moreTextColors;
 
     private String selfexaminationid;
     private String optionname;
@@ -82,6 +84,7 @@ public class BodyDataDetailsActivity extends BaseActivity implements BodyDataDet
         ll_add = (LinearLayout) findViewById(R.id.ll_add);
         tv_add = (TextView) findViewById(R.id.tv_add);
         tv_more = (TextView) findViewById(R.id.tv_more);
+        moreTextColors = tv_more.getTextColors();
 
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
@@ -244,6 +247,9 @@ public class BodyDataDetailsActivity extends BaseActivity implements BodyDataDet
                 }
                 break;
             case R.id.tv_more:
+                if (adapter.getData().isEmpty()) {
+                    break;
+                }
                 bundle.putString("OPTIONNAME", optionname);
                 bundle.putString("OPTION_ID", optionId);
                 bundle.putString("SELFEXAMINATIONID", selfexaminationid);
@@ -272,9 +278,10 @@ public class BodyDataDetailsActivity extends BaseActivity implements BodyDataDet
         // order backwards.
         Collections.reverse(data);
         adapter.setNewData(data);
-        // Clicks are re-enabled here after showEmpty or the last deletion turned them off. The
-        // text colour is not reset.
+        // Clicks are re-enabled here after showEmpty or the last deletion turned them off, and
+        // the original text colour is restored.
         tv_more.setClickable(true);
+        tv_more.setTextColor(moreTextColors);
 
         rl.setVisibility(View.VISIBLE);
         ll_empty_body_data.setVisibility(View.GONE);
