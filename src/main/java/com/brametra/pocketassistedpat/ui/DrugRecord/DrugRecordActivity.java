@@ -124,11 +124,13 @@ public class DrugRecordActivity extends BaseActivity {
     @Override
     public void onFailCallBack(int reqType, Message msg) {
         super.onFailCallBack(reqType, msg);
+        refresh.setRefreshing(false);
 
     }
 
     @Override
     public void onErrorCallBack(int reqType, Throwable error) {
         super.onErrorCallBack(reqType, error);
+        refresh.setRefreshing(false);
     }
 }
