@@ -314,8 +314,8 @@ public class AddActivity extends BaseActivity {
             String dTuserUid = bundle.getString("DTuserUid");
             ArrayList<QueryDTResultBean> doctroList = bundle.getParcelableArrayList("DoctorList");
             // A failure is reported only if all three searches came back with nothing: no doctor
-            // uid, no group user uid and no doctor list.
-            if (TextUtils.isEmpty(doctorUid) && TextUtils.isEmpty(dTuserUid) && doctroList == null) {
+            // uid, no group user uid, no group tag and no doctor list.
+            if (TextUtils.isEmpty(doctorUid) && TextUtils.isEmpty(dTuserUid) && TextUtils.isEmpty(bundle.getString("DTdoctorTagId")) && doctroList == null) {
                 Toast toast = Toast.makeText(this, "此医生号或小组不存在", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
