@@ -175,6 +175,7 @@ public class AddArchiveRecordActivity extends BaseActivity {
                 // Kept in a field so onSuccessCallBack can tell when every issued request has
                 // succeeded.
                 mCheck = mAdapter.getCheckCount();
+                nSuccess = 0;
                 String token = SharedPreUtil.getToken(this,
                         "com.brametra.pocketassistedpat.login.SP_TOKEN", null);
                 if (mCheck > 0) {
