@@ -306,7 +306,7 @@ public class EditDataActivity extends BaseActivity implements EditDataContract.V
     @Override
     public void showRecordInfoResults(RecordMessage data) {
         RecordMessage.ObjBean.PatientInfoBean info = data.getObj().getPatientInfo();
-        int sex = info.getSex();
+        sex = info.getSex();
         // Same placeholder rule as after cropping, based on the server's sex value.
         if (sex > 0) {
             if (sex == 1) {
