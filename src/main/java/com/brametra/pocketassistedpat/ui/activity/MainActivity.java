@@ -554,12 +554,12 @@ public class MainActivity extends BaseActivity {
                 String type = contactId.substring(0,2);
                 if (!type.equals("rb")){
                     // An existing row keeps its pin state and only has content and time refreshed
-                    // with a zero count. A new row takes its pin state from DbDataUtils and is
-                    // marked read.
+                    // with a zero count. A new row takes its pin state and unread count from the
+                    // server list.
                     if (!DbDataUtils.isCheckedExistByRecentContact(contactId)) {
                         recentContactDao.insertOrReplace(new RecentContact(null, contactId, null,
-                                listoryRecentContact.getContent(), "" + listoryRecentContact.getTime(), null, 0,
-                                "", DbDataUtils.getIsStickByRecentContact(contactId), "已读", "", ""));
+                                listoryRecentContact.getContent(), "" + listoryRecentContact.getTime(), null, listoryRecentContact.getUnreadCount(),
+                                "", top, listoryRecentContact.getUnreadCount() > 0 ? "未读" : "已读", "", ""));
                     } else {
                         DbDataUtils.updataDataByRecentContact(contactId, 0, listoryRecentContact.getContent(), "" + listoryRecentContact.getTime(), null);
                     }
