@@ -182,9 +182,11 @@ public class SearchPatientFamilyArchivesActivity extends BaseActivity {
                     beanList.add(objBean);
                 }
             }
-            // With no match the adapter is left unchanged, so the previous results stay on screen.
+            // With no match the grid is cleared, so no earlier results stay on screen.
             if (beanList != null && beanList.size() > 0) {
                adapter.setNewData(beanList);
+            } else {
+               adapter.setNewData(null);
             }
         }
     }
