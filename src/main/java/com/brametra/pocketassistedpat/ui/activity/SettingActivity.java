@@ -241,6 +241,9 @@ public class SettingActivity extends BaseActivity {
 
     //更新通知栏的进度和点击意图
     private void notifyUser(String result, String msg, int progress, int max) {
+        if (notificationManager == null) {
+            initNotify(result, msg, 0, max);
+        }
         remoteViews.setTextViewText(R.id.persent, progress + "%");
         remoteViews.setTextViewText(R.id.content, msg);
         remoteViews.setProgressBar(R.id.progress, max, progress, false);
