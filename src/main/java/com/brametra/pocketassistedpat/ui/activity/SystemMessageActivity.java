@@ -82,7 +82,7 @@ public class SystemMessageActivity extends BaseActivity implements SystemContrac
                         }
                         break;
                     case R.id.ll_detail:
-                        String detailUrl = Utils.parseData(o.getContent()).get("Link").toString();
+                        String detailUrl = String.valueOf(Utils.parseData(o.getContent()).get("Link"));
                         if (!TextUtils.isEmpty(detailUrl) && (detailUrl.startsWith("http://") || detailUrl.startsWith("https://"))) {
                             Bundle bundle = new Bundle();
                             bundle.putString("WEB_URL", detailUrl);
