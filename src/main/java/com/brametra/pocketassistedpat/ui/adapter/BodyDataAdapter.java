@@ -28,7 +28,8 @@ public class BodyDataAdapter extends BaseQuickAdapter<BodyDataBean.ExaminationsB
         // Taps on the card and on the delete area reach the adapter's child click listener.
         helper.setText(R.id.tv_title, item.getOptionName())
                 .addOnClickListener(R.id.content_cv)
-                .addOnClickListener(R.id.ll_del);
+                .addOnClickListener(R.id.ll_del)
+                .setVisible(R.id.tv_dbp_name, true).setVisible(R.id.tv_dbp_unit, true).setVisible(R.id.tv_dbp_num, true);
 
         if (item.getOption().getAttrs() != null) {
             for (int i = 0; i < item.getOption().getAttrs().size(); i++) {
@@ -85,7 +86,7 @@ public class BodyDataAdapter extends BaseQuickAdapter<BodyDataBean.ExaminationsB
                         int idx = Double.valueOf(map.get("idx").toString()).intValue();
                         float val = Float.valueOf(map.get("val").toString());
                         if (idx == 0) helper.setText(R.id.tv_sp_num, "" + val)
-                                .setVisible(R.id.tv_dbp_num, false).setVisible(R.id.tv_dbp_num, false);
+                                .setVisible(R.id.tv_dbp_name, false).setVisible(R.id.tv_dbp_unit, false).setVisible(R.id.tv_dbp_num, false);
                     }
                 }
             } else {
