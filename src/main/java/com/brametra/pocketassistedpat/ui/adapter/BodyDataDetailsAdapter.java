@@ -43,6 +43,12 @@ public class BodyDataDetailsAdapter extends BaseQuickAdapter<BodyDataDetailsBean
             helper.setVisible(R.id.tv_sp, false);
             if (vals.size() == 1) {
                 helper.setText(R.id.tv_dbp, "空腹血糖");
+                tv_p.setText(val + "");
+                if (valll > 6.1) {
+                    tv_p.setTextColor(Color.parseColor("#CC0000"));
+                } else {
+                    tv_p.setTextColor(Color.parseColor("#323232"));
+                }
             } else {
                 TextView tv_dbp = (TextView) helper.getView(R.id.tv_dbp);
                 IdxBean2 idxBean2 = Utils.parseJsonWithGson(vals.get(1).toString(), IdxBean2.class);
@@ -81,6 +87,8 @@ public class BodyDataDetailsAdapter extends BaseQuickAdapter<BodyDataDetailsBean
                 }
             }
         } else if (item.getOptionId().equals("eo2n7cfgrli6gh00")) {//血压的封装方法
+            helper.setVisible(R.id.tv_sp, true)
+                    .setVisible(R.id.tv_dbp, true);
             for (Map.Entry<Integer, Object> entry : vals.entrySet()) {
                 Map<String, String> map = Utils.parseData(entry.getValue().toString());
                 // Parsing through Double accepts idx and val sent as "1.0". intValue truncates, so
