@@ -52,6 +52,7 @@ public class CaseRecordAdapter extends BaseQuickAdapter<CaseQuery.CasesRecord, B
         TextView tv_title = helper.getView(R.id.tv_title);
         final TextView tv_date = helper.getView(R.id.tv_date);
         if (!TextUtils.isEmpty(item.getTitle())) {
+            tv_title.setVisibility(View.VISIBLE);
             tv_title.setText(item.getTitle());
         } else {
             tv_title.setVisibility(View.GONE);
