@@ -61,8 +61,9 @@ public class DrugRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof LogisticsViewHolder) {
             String createUid = data.get(position).getCreateUid();
             String DrugsCreater = "";// 要赋值给 DrugsBean.drugsCreater
+            ((LogisticsViewHolder) holder).tv_time.setText(String.valueOf(Utils.formatDatet2(data.get(position).getCreateTime())));
             // The body ignores i, so the same lookup repeats once per map entry. With an empty or
-            // non-matching map, tv_time is not written and the creator label stays empty.
+            // non-matching map, tv_time shows only the date and the creator label stays empty.
             for (int i = 0; i < users.size(); i++) {
                 if (users.containsKey(createUid) && users.get(createUid).getUid().equals(createUid)) {
                     // userType 2 gives the doctor-prescription label. Otherwise "self" is decided
