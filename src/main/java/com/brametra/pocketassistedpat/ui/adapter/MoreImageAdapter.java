@@ -71,7 +71,7 @@ public class MoreImageAdapter extends RecyclerView.Adapter<MoreImageAdapter.Imag
             relativeLayout.addView(ii,layoutParams);
             relativeLayout.addView(tv,textParam);
             holder.root.addView(relativeLayout);
-        }else if (holder.root.getChildCount()>1){
+        }else if (!(position==getItemCount()-1&&maxSize<imgs.size())&&holder.root.getChildCount()>1){
             holder.root.removeViewAt(holder.root.getChildCount()-1);
         }
     }
