@@ -51,7 +51,7 @@ public class ReportCaseErrorImgsAdapter extends BaseQuickAdapter<String, BaseVie
                     num = 0;
                     notifyDataSetChanged();
                 }
-            } else {
+            } else if (super.getItemCount() < 9) {
                 num = 1;
             }
         }
