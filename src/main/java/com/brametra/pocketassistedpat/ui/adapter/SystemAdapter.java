@@ -68,6 +68,7 @@ public class SystemAdapter extends BaseQuickAdapter<UpdateChats, BaseViewHolder>
 
             ImageView iv = (ImageView) helper.getView(R.id.iv_img);
             if (!TextUtils.isEmpty(item.getImageOrVoiceRes())) {//有图片 正常显示
+                helper.setVisible(R.id.iv_img, true);
                 LoadImgUtil.setImg(mContext, item.getImageOrVoiceRes(), iv);
             } else {
                 helper.setVisible(R.id.iv_img, false);//没有图片
