@@ -164,6 +164,7 @@ public class ContactFragment extends BaseFragment implements ContactContract.Vie
     @Override
     public void showEmpty() {
         ll_contact.setVisibility(View.GONE);
+        ll_contact_empty.setVisibility(View.VISIBLE);
     }
 
     /**
