@@ -182,10 +182,11 @@ public class MineFragment extends BaseFragment implements MineContract.View {
             RecordMessage rm = (RecordMessage)data;
             RecordMessage.ObjBean.PatientInfoBean info = rm.getObj().getPatientInfo();
             // A missing real name sends the user to complete their profile and finishes the
-            // activity. The code below still runs, so the views and cached fields are filled
-            // anyway.
+            // activity. Nothing below runs in that case, so the views and cached fields are left
+            // as they are.
             if (info.getRealName()==null){
                 UIHelper.jumpToAndFinish(getActivity(), CompleteMaterialActivity.class);
+                return;
             }
             // Sex 1 uses the male default avatar and any other positive value the female one. Zero
             // or below falls back to the male default.
