@@ -35,7 +35,7 @@ public class X5MallFragment extends BaseFragment {
         fragment = X5WebFragment.newInstance(getEshopHomeUrl(), false);
         // commitAllowingStateLoss lets the commit proceed even after state is saved, at the cost
         // of losing it if the state is restored.
-        getFragmentManager().beginTransaction().replace(R.id.webview, fragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.webview, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class X5MallFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (SharedPreUtil.needReloadMall()) {
-                if (key != 1) {
+                if (key != 1 && fragment != null) {
                     fragment.loadNewUrl(getEshopHomeUrl(), true);
                     SharedPreUtil.saveReloadMall(false);
                 }
