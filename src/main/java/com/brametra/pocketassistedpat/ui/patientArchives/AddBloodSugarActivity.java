@@ -120,14 +120,16 @@ public class AddBloodSugarActivity extends BaseActivity {
                     if (s.toString().trim().substring(0).equals(".")) {
                         String s2 = "0" + s.toString();
                         etBloodSugar.setText(s2);
-                        etBloodSugar.setSelection(s2.length());
+                        etBloodSugar.setSelection(etBloodSugar.getText().length());
+                        return;
                     }
                     if (s.toString().contains(".")) {   //判断输入的数字是否是有小数点的
                         // More than two decimals are cut to two, e.g. "5.678" becomes "5.67".
                         if (s.length() - 1 - s.toString().indexOf(".") > 2) {   //用s的长度减一再减去.在字符串中出现的位置来判断有几位小数
                             String s1 = s.toString().substring(0, s.toString().indexOf(".") + 3);
                             etBloodSugar.setText(s1);
-                            etBloodSugar.setSelection(s1.length());
+                            etBloodSugar.setSelection(etBloodSugar.getText().length());
+                            return;
                         }
                         // Any value below 1 is cleared. This includes "0." (parses to 0.0), so a
                         // reading starting with "0." is wiped as soon as the point is typed.
