@@ -98,7 +98,8 @@ public class AddBodyWeightActivity extends BaseActivity {
                 if (heighttxt.equals(".")) {
                     String s1 = "0" + s.toString();
                     etBodyWeight.setText(s1);
-                    etBodyWeight.setSelection(s1.length());
+                    etBodyWeight.setSelection(etBodyWeight.getText().length());
+                    return;
                 }
                 //只保留一位小数，多余的小数位去掉
                 if (s.toString().contains(".")) {
@@ -107,7 +108,8 @@ public class AddBodyWeightActivity extends BaseActivity {
                     if (s.length() - 1 - s.toString().indexOf(".") > 1) {
                         String s1 = s.toString().substring(0, s.toString().indexOf(".") + 2);
                         etBodyWeight.setText(s1);
-                        etBodyWeight.setSelection(s1.length());
+                        etBodyWeight.setSelection(etBodyWeight.getText().length());
+                        return;
                     }
 
                 }
