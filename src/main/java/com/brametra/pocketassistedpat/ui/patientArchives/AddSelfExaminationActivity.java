@@ -86,7 +86,7 @@ public class AddSelfExaminationActivity extends BaseActivity {
 							} else if (!s.equals("血压") && !s.equals("压")) {
 								if (!s.equals("血糖") && !s.equals("糖")) {
 									if (!s.equals("体重") && !s.equals("重") && !s.equals("体")) {
-										if (s.equals("身高") || s.equals("高")) {
+										if (type.equals("身高")) {
 											data.add(new SelfExamination("eo2ngo38ajpg6000",
 													"", "身高", "",false, false));
 										}
