@@ -194,6 +194,9 @@ public class CaseRecordActivity extends BaseActivity implements BaseQuickAdapter
 	public void onFailCallBack(int reqType, Message msg) {
 		super.onFailCallBack(reqType, msg);
 		if(reqType == 51){
+			if(!refresh){
+				page = page-1;
+			}
 			// Lets the load-more footer offer a retry.
 			mAdapter.loadMoreFail();
 		}
@@ -203,6 +206,9 @@ public class CaseRecordActivity extends BaseActivity implements BaseQuickAdapter
 	public void onErrorCallBack(int reqType, Throwable error) {
 		super.onErrorCallBack(reqType, error);
 		if(reqType == 51){
+			if(!refresh){
+				page = page-1;
+			}
 			mAdapter.loadMoreFail();
 		}
 	}
