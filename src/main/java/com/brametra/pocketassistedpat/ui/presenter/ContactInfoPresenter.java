@@ -43,18 +43,21 @@ public class ContactInfoPresenter implements ContactInfoContract.Presenter {
         if (isExist) {
             ContactMode mode = DbDataUtils.getDoctorInfo(doctorUId);
             view.showDoctorResultsFromLoacl(mode);
+            view.stopLoading();
         } else {
             mProtocol.findDoctorById(new BaseProtocol.OnHttpCallback() {
                 @Override
                 public void onHttpSuccess(int reqType, Message msg) {
                     DoctorUser doctor = (DoctorUser) msg.obj;
                     view.showDoctorResultsFromNetWork(doctor);
+                    view.stopLoading();
                 }
 
                 @Override
                 public void onHttpFail(int reqType, Message msg) {
                     // The fail message is expected to carry a DoctorUser, whose message is
                     // toasted.
+                    view.stopLoading();
                     DoctorUser failDoctor = (DoctorUser) msg.obj;
                     Global.showToast(failDoctor.getMsg());
                 }
@@ -62,12 +65,10 @@ public class ContactInfoPresenter implements ContactInfoContract.Presenter {
                 // Network errors are ignored, so no toast appears for them.
                 @Override
                 public void onHttpError(int reqType, Throwable error) {
-
+                    view.stopLoading();
                 }
             }, token, doctorUId);
         }
-        // Runs on both branches once the lookup is issued, not from inside the callbacks.
-        view.stopLoading();
     }
 
     @Override
@@ -76,11 +77,13 @@ public class ContactInfoPresenter implements ContactInfoContract.Presenter {
         if (isExist) {
             ContactGroups groups = DbDataUtils.getGroupInfo(orgId);
             view.showGroupResultsFromLocal(groups);
+            view.stopLoading();
         } else {
             mProtocol.selectGroupById(new BaseProtocol.OnHttpCallback() {
                 @Override
                 public void onHttpSuccess(int reqType, Message msg) {
                     GroupDetail groupDetail = (GroupDetail) msg.obj;
+                    view.stopLoading();
                     // A success with a null group body shows nothing.
                     if (groupDetail != null) {
                         view.showGroupResultsFromNetWork(groupDetail);
@@ -89,17 +92,17 @@ public class ContactInfoPresenter implements ContactInfoContract.Presenter {
 
                 @Override
                 public void onHttpFail(int reqType, Message msg) {
+                    view.stopLoading();
                     GroupDetail failGroup = (GroupDetail) msg.obj;
                     Global.showToast(failGroup.getMsg());
                 }
 
                 @Override
                 public void onHttpError(int reqType, Throwable error) {
-
+                    view.stopLoading();
                 }
             }, token, masterUid, orgId);
         }
-        view.stopLoading();
     }
 
     @Override
@@ -122,7 +125,7 @@ public class ContactInfoPresenter implements ContactInfoContract.Presenter {
 
             @Override
             public void onHttpError(int reqType, Throwable error) {
-
+                Global.showToast("加入失败");
             }
         },token,masterUid,orgId,
                 SharedPreUtil.getUid(context, "com.brametra.pocketassistedpat.login.SP_UID",null),"");
