@@ -41,15 +41,15 @@ public class MinePresenter implements MineContract.Presenter {
                 }
             }
 
-            // Failures and errors are silent, and showEmpty is never called from this presenter.
+            // Failures and errors show the empty state.
             @Override
             public void onHttpFail(int reqType, Message msg) {
-
+                view.showEmpty();
             }
 
             @Override
             public void onHttpError(int reqType, Throwable error) {
-
+                view.showEmpty();
             }
         },SharedPreUtil.getToken(context, "com.brametra.pocketassistedpat.login.SP_TOKEN",null), SharedPreUtil.getUid(context,"com.brametra.pocketassistedpat.login.SP_UID",null));
     }
