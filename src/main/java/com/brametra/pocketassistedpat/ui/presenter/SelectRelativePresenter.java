@@ -41,10 +41,10 @@ public class SelectRelativePresenter implements SelectRelativeContract.Presenter
             @Override
             public void onHttpSuccess(int reqType, Message msg) {
                 // The table is cleared before the reply is checked. A null or empty reply
-                // therefore leaves it empty and shows no list.
+                // therefore leaves it empty and calls showEmpty.
                 familyRecordDao.deleteAll();
                 AllPatientRecondMessage pm = (AllPatientRecondMessage) msg.obj;
-                if (pm != null && pm.getObj().size() != 0) {
+                if (pm != null && pm.getObj() != null && pm.getObj().size() != 0) {
                     // The cast assumes getObj() returns an ArrayList.
                     view.showResults((ArrayList<AllPatientRecondMessage.ObjBean>) pm.getObj());
                     for (AllPatientRecondMessage.ObjBean objBean : pm.getObj()) {
@@ -57,6 +57,8 @@ public class SelectRelativePresenter implements SelectRelativeContract.Presenter
                                 )
                         );
                     }
+                } else {
+                    view.showEmpty();
                 }
                 // Loading stops once per outcome, after the local copy is rewritten.
                 view.stopLoading();
