@@ -68,13 +68,13 @@ public class SystemPresenter implements SystemContract.Presenter {
             @Override
             public void onHttpFail(int method, Message msg) {
                 BaseResponse response= (BaseResponse) msg.obj;
-                // msg.obj is cast to BaseResponse as on success; onHttpError shows nothing.
+                // msg.obj is cast to BaseResponse as on success; onHttpError shows a generic toast.
                 Global.showToast(response.getMsg());
             }
 
             @Override
             public void onHttpError(int method, Throwable e) {
-
+                Global.showToast("网络错误");
             }
         }, SharedPreUtil.getToken(context, "com.brametra.pocketassistedpat.login.SP_TOKEN",null),reqId);
     }
