@@ -73,6 +73,7 @@ public class BottomdialogThree extends Dialog implements View.OnClickListener {
         initView();
         // First button hidden; only the second and third actions can be clicked.
         tv_first.setVisibility(View.GONE);
+        tv_second.setText(""+two);
         tv_three.setText(""+three);
         // From API 21 the status bar is transparent and the layout extends behind it.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -115,7 +116,7 @@ public class BottomdialogThree extends Dialog implements View.OnClickListener {
     public void closeDialog(){
         Animation animation = AnimationUtils.loadAnimation(getContext(),R.anim.translate_current2bottom);
         ly_content.startAnimation(animation);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
@@ -124,6 +125,7 @@ public class BottomdialogThree extends Dialog implements View.OnClickListener {
                                } catch (IllegalArgumentException e) {
                                    // Do nothing.
                                }
+                               timer.cancel();
                            }
                        }
                 ,450);
