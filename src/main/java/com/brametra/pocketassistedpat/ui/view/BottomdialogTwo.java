@@ -83,7 +83,7 @@ public class BottomdialogTwo extends Dialog implements View.OnClickListener {
     public void closeDialog(){
         Animation animation = AnimationUtils.loadAnimation(getContext(),R.anim.translate_current2bottom);
         ly_content.startAnimation(animation);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
@@ -91,6 +91,8 @@ public class BottomdialogTwo extends Dialog implements View.OnClickListener {
                                    dismiss();
                                } catch (IllegalArgumentException e) {
                                    // Do nothing.
+                               } finally {
+                                   timer.cancel();
                                }
                            }
                        }
