@@ -111,10 +111,11 @@ public class EditTextlDialog extends Dialog implements View.OnClickListener {
 
         // The 450 ms delay lets the exit animation play before the window goes. A dismiss failing
         // with IllegalArgumentException is ignored, and every call creates a new Timer.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 try {
 
                     dismiss();
