@@ -113,7 +113,7 @@ public class EditTextlRenameDialog extends Dialog implements View.OnClickListene
 
         // The 450 ms delay lets the exit animation play before dismiss. An
         // IllegalArgumentException from dismiss is swallowed.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -122,6 +122,7 @@ public class EditTextlRenameDialog extends Dialog implements View.OnClickListene
                     dismiss();
                 } catch (IllegalArgumentException e) {
                 }
+                timer.cancel();
 
             }
         }, 450);
