@@ -134,13 +134,15 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
         // The 450 ms delay lets the exit animation finish before dismiss. An
         // IllegalArgumentException from dismiss is ignored.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
                     dismiss();
                 } catch (IllegalArgumentException e) {
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 450);
