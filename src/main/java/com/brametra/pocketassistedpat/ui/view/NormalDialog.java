@@ -114,10 +114,11 @@ public class NormalDialog extends Dialog implements View.OnClickListener {
 
         // The 450 ms delay lets the exit animation play before dismiss. An
         // IllegalArgumentException from dismiss is ignored.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 try {
 
                     dismiss();
