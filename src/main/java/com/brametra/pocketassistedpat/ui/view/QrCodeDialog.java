@@ -146,13 +146,15 @@ public class QrCodeDialog extends Dialog implements View.OnClickListener {
         llContent.startAnimation(loadAnimation);
         // The 450 ms delay lets the exit animation play before dismiss. An
         // IllegalArgumentException from dismiss is ignored.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
                     dismiss();
                 } catch (IllegalArgumentException e) {
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 450);
