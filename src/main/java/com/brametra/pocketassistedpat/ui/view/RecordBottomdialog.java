@@ -90,7 +90,7 @@ public class RecordBottomdialog extends Dialog implements View.OnClickListener {
 
         // The 450 ms delay lets the exit animation finish before dismiss. An
         // IllegalArgumentException from dismiss is ignored.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -98,6 +98,7 @@ public class RecordBottomdialog extends Dialog implements View.OnClickListener {
                     dismiss();
                 } catch (IllegalArgumentException e) {
                 }
+                timer.cancel();
             }
         }, 450);
 
