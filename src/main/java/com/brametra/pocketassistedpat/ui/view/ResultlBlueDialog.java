@@ -98,7 +98,7 @@ public class ResultlBlueDialog extends Dialog implements View.OnClickListener {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.translate_current2bottom);
         //消失的动画
         ly_content.startAnimation(animation);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 try {
@@ -107,6 +107,7 @@ public class ResultlBlueDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                 } catch (IllegalArgumentException e) {
                 }
+                timer.cancel();
             }
         }, 450);
 
