@@ -95,7 +95,7 @@ public class ResultlBlueDialog2 extends Dialog implements View.OnClickListener {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.translate_current2bottom);
         //消失的动画
         ly_content.startAnimation(animation);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 try {
@@ -103,6 +103,8 @@ public class ResultlBlueDialog2 extends Dialog implements View.OnClickListener {
                     // the Timer thread.
                     dismiss();
                 } catch (IllegalArgumentException e) {
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 450);
