@@ -98,7 +98,7 @@ public class ResultlPinkDialog extends Dialog implements View.OnClickListener {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.translate_current2bottom);
         //消失的动画
         ly_content.startAnimation(animation);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 try {
@@ -106,6 +106,8 @@ public class ResultlPinkDialog extends Dialog implements View.OnClickListener {
                     // the Timer thread.
                     dismiss();
                 } catch (IllegalArgumentException e) {
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 450);
