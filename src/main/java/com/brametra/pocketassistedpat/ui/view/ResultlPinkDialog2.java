@@ -95,9 +95,10 @@ public class ResultlPinkDialog2 extends Dialog implements View.OnClickListener {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.translate_current2bottom);
         //消失的动画
         ly_content.startAnimation(animation);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 try {
                     // An IllegalArgumentException from dismiss is swallowed so it never escapes
                     // the Timer thread.
