@@ -113,9 +113,10 @@ public class SexSelectDialog extends Dialog implements View.OnClickListener {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.translate_current2bottom);
         //消失的动画
         ly_content.startAnimation(animation);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 try {
                     dismiss();
                 } catch (IllegalArgumentException e) {
