@@ -54,6 +54,7 @@ public class CountDownTimer {
     }
 
     public void startTimer() {
+        stopTimer();
         availTime = 60;
         availTimer = new Timer();
         TimerTask tt = new TimerTask() {
