@@ -2127,7 +2127,7 @@ public class DbDataUtils {
                     // becomes 0 ("已读").
                     msgCount -= 1;
                 }
-                updataDataByRecentContact2(contactId, 0, "你撤回了一条消息", createTime, "10002", msgCount == 0 ? "已读" : "未读");
+                updataDataByRecentContact2(contactId, msgCount, "你撤回了一条消息", createTime, "10002", msgCount == 0 ? "已读" : "未读");
             }
         } else {
             // A sender id starting with "ad" is shown as the helper account; any other sender is
