@@ -41,6 +41,7 @@ public class DealGroupCmdUtils {
         switch (commandCode) {
             case 11300: {
                 final StringBuilder sb = new StringBuilder(256);
+                final int[] done = new int[1];
                 for (final String member : membersUid) {
                     String cName = DbDataUtils.getName(member, groupId);
                     if (TextUtils.isEmpty(cName)) {
@@ -51,35 +52,41 @@ public class DealGroupCmdUtils {
                                 DoctorUser du = (DoctorUser) msg.obj;
                                 sb.append("、");
                                 sb.append(du.getUserInfo().getName());
-                                index++;
-                                if (index == membersUid.size()) {
-                                    String mbs = sb.substring(1);
+                                memberDone();
+                            }
+
+                            private void memberDone() {
+                                done[0]++;
+                                if (done[0] == membersUid.size()) {
+                                    String mbs = sb.length() > 0 ? sb.substring(1) : "";
                                     String masterNew;
                                     if (master.equals(myUid))
                                         masterNew = "你";
                                     else
                                         masterNew = DbDataUtils.getName(master, groupId);
                                     DbDataUtils.dealGroupCmd(11300, groupId, createTime, masterNew, mbs);
-                                    index = 0;
+                                    done[0] = 0;
                                 }
                             }
 
                             @Override
                             public void onHttpFail(int type, Message msg) {
+                                memberDone();
                             }
 
                             @Override
                             public void onHttpError(int type, Throwable ex) {
+                                memberDone();
                             }
                         }, token, member);
 
                     } else {
                         sb.append("、");
                         sb.append(cName);
-                        index++;
+                        done[0]++;
                     }
                 }
-                if (index == membersUid.size()) {
+                if (done[0] == membersUid.size()) {
                     String mbs = sb.substring(1);
                     String masterNew;
                     if (master.equals(myUid))
@@ -87,7 +94,7 @@ public class DealGroupCmdUtils {
                     else
                         masterNew = DbDataUtils.getName(master, groupId);
                     DbDataUtils.dealGroupCmd(11300, groupId, createTime, masterNew, mbs);
-                    index = 0;
+                    done[0] = 0;
                 }
                 break;
             }
@@ -114,13 +121,13 @@ public class DealGroupCmdUtils {
             case 11403: {
                 StringBuilder sb = new StringBuilder(256);
                 for (String memberUid : membersUid) {
-                    sb.append("、");
                     if (!memberUid.equals(myUid)) {
+                        sb.append("、");
                         memberName = DbDataUtils.getName(memberUid, groupId);
                         sb.append(memberName);
                     }
                 }
-                String mbs = sb.substring(1);
+                String mbs = sb.length() > 0 ? sb.substring(1) : "";
                 String masterName = DbDataUtils.getName(master, groupId);
                 DbDataUtils.dealGroupCmd(11403, groupId, createTime, masterName, mbs);
                 break;
@@ -132,8 +139,6 @@ public class DealGroupCmdUtils {
                 break;
         }
     }
-
-    private static int index = 0;
 
     static BaseProtocol.OnHttpCallback callBack = new BaseProtocol.OnHttpCallback() {
         @Override
