@@ -61,11 +61,11 @@ public class DealRelevanceRecord {
                             contact.setMsg_count(c);
                         }
 
+                        contact.setOutline("\"" + rm.getObj().getUid().getName() + "\"申请关联\"" + rm.getObj().getPatient().getRealName() + "\"");
+                        contact.setIsRead("未读");
+                        contact.setCreatTime(String.valueOf(createTime));
+                        DbUtil.getRecentContactDao().save(contact);
                     }
-                    contact.setOutline("\"" + rm.getObj().getUid().getName() + "\"申请关联\"" + rm.getObj().getPatient().getRealName() + "\"");
-                    contact.setIsRead("未读");
-                    contact.setCreatTime(String.valueOf(createTime));
-                    DbUtil.getRecentContactDao().save(contact);
                     //刷新聊天
                     EventBus.getDefault().post(new UpdateEvent(true, true, "rb00000000000000"));
                 }
@@ -83,15 +83,19 @@ public class DealRelevanceRecord {
             UpdateChats uc = updateChatsDao.queryBuilder()
                     .where(UpdateChatsDao.Properties.ChatId.eq(id))
                     .unique();
-            uc.setIsSuccess("1");
-            DbUtil.getUpdateChatsDao().update(uc);
+            if (uc != null) {
+                uc.setIsSuccess("1");
+                DbUtil.getUpdateChatsDao().update(uc);
+            }
         } else if (type == 11603) {
             UpdateChatsDao updateChatsDao = DbUtil.getUpdateChatsDao();
             UpdateChats uc = updateChatsDao.queryBuilder()
                     .where(UpdateChatsDao.Properties.ChatId.eq(id))
                     .unique();
-            uc.setIsSuccess("-1");
-            DbUtil.getUpdateChatsDao().update(uc);
+            if (uc != null) {
+                uc.setIsSuccess("-1");
+                DbUtil.getUpdateChatsDao().update(uc);
+            }
         }
     }
 
@@ -129,11 +133,11 @@ public class DealRelevanceRecord {
                         contact.setMsg_count(c);
                     }
 
+                    contact.setOutline("\"" + DbDataUtils.getDoctorName(uid) + "\"医生发布停诊通知");
+                    contact.setIsRead("未读");
+                    contact.setCreatTime(String.valueOf(createTime));
+                    DbUtil.getRecentContactDao().save(contact);
                 }
-                contact.setOutline("\"" + DbDataUtils.getDoctorName(uid) + "\"医生发布停诊通知");
-                contact.setIsRead("未读");
-                contact.setCreatTime(String.valueOf(createTime));
-                DbUtil.getRecentContactDao().save(contact);
                 //刷新聊天
                 EventBus.getDefault().post(new UpdateEvent(true, true, "rb00000000000000"));
                 String title = "系统消息";
