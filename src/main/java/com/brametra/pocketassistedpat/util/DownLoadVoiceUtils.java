@@ -35,7 +35,7 @@ public class DownLoadVoiceUtils {
 
     /**
      * Each call builds a new client and overwrites the static call field. The result arrives
-     * asynchronously, and the listener hears only about responses that succeeded.
+     * asynchronously, and the listener hears about both successful and failed downloads.
      */
     public static void start(String voieUrl, final String md5Info,  final String messageId, final OnFileSuccessListener listener) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
@@ -48,15 +48,17 @@ public class DownLoadVoiceUtils {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Non-2xx responses are dropped without calling the listener.
+                // Non-2xx responses are reported to the listener through onFail.
                 if (response.isSuccessful()) {
                     saveVoiceFile(response.body(), md5Info, messageId, listener);
+                } else {
+                    listener.onFail(new IOException("HTTP " + response.code()));
                 }
             }
-            // Network failures are not passed on to the listener.
+            // Network failures are passed on to the listener.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                listener.onFail(t);
             }
         });
     }
