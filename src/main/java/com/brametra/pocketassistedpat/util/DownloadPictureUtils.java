@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.UUID;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -79,14 +80,14 @@ public class DownloadPictureUtils {
     }
 
     /**
-     * 保存到 cache/picture/<时间>.jpg，返回路径；失败时删除半截文件并返回 null
+     * 保存到 cache/picture/<时间>_<随机串>.jpg，返回路径；失败时删除半截文件并返回 null
      */
     private static String save(Response response) {
         File dir = new File(MyApp.getContext().getCacheDir(), "picture");
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        File file = new File(dir, System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg");
         InputStream is = null;
         OutputStream os = null;
         try {
