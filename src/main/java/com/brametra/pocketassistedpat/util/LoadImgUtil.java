@@ -13,6 +13,10 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.wingsofts.dragphotoview.DragPhotoView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -117,9 +121,25 @@ public class LoadImgUtil {
             ImageCompressTwoUtil imageCompressTwoUtil = new ImageCompressTwoUtil();
             Bitmap bitmap = imageCompressTwoUtil.getimage(path);
 
-            // Every call inserts another copy of the compressed bitmap into the shared media
-            // store.
-            Uri newPath = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null));
+            // The compressed bitmap is written to the app's cache directory, one file per source
+            // path and modification time.
+            File file = new File(context.getCacheDir(), "local_" + path.hashCode() + "_" + new File(path).lastModified() + ".png");
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                imageView.setImageResource(noImg);
+                return;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+            Uri newPath = Uri.fromFile(file);
             Picasso.with(context).load(newPath).noPlaceholder().error(noImg).transform(new CropSquareTransformation()).config(Bitmap.Config.RGB_565).resize(Global.dp2px(1000), Global.dp2px(1000)).centerCrop().into(imageView);
         } else {
             imageView.setImageResource(noImg);
