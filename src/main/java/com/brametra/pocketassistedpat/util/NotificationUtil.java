@@ -47,11 +47,11 @@ public class NotificationUtil {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-        // Every notification uses request code 0, and the intents differ only in extras.
-        // FLAG_CANCEL_CURRENT therefore cancels the PendingIntent held by earlier notifications
-        // for the same activity.
+        // The request code is derived from contactId, and the intents differ only in extras.
+        // FLAG_CANCEL_CURRENT therefore cancels only the PendingIntent held by an earlier
+        // notification for the same contact.
         PendingIntent pendingIntent = PendingIntent
-                .getActivity(context, 0, intent,
+                .getActivity(context, contactId.hashCode(), intent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
