@@ -92,7 +92,8 @@ public class AddBodyHeightActivity extends BaseActivity {
 
                     etBodyWeight.setText(s2);
 
-                    etBodyWeight.setSelection(s2.length());
+                    etBodyWeight.setSelection(etBodyWeight.getText().length());
+                    return;
                 }
 
                 if (s.toString().contains(".")) {   //判断输入的数字是否是有小数点的
@@ -102,7 +103,8 @@ public class AddBodyHeightActivity extends BaseActivity {
 
                         etBodyWeight.setText(s1);
 
-                        etBodyWeight.setSelection(s1.length());
+                        etBodyWeight.setSelection(etBodyWeight.getText().length());
+                        return;
                     }
                 }
 
