@@ -28,6 +28,7 @@ import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.brametra.pocketassistedpat.R;
+import com.brametra.pocketassistedpat.base.BaseActivity;
 import com.brametra.pocketassistedpat.base.BaseFragment;
 import com.brametra.pocketassistedpat.model.bean.LoginEshop;
 import com.brametra.pocketassistedpat.model.bean.WxPayResultEvent;
@@ -405,7 +406,7 @@ public class X5WebFragment extends BaseFragment {
     }
 
     private Callback<LoginEshop> createCallback(final boolean showToast) {
-        final String tag = "" + System.currentTimeMillis();
+        final String tag = "" + System.currentTimeMillis() + "_" + BaseActivity.tagSeq.incrementAndGet();
         mActivity.showProgressDialog("加载中", tag);
         return new Callback<LoginEshop>() {
             @Override
