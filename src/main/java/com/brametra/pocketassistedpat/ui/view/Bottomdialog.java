@@ -116,7 +116,7 @@ public class Bottomdialog extends Dialog implements View.OnClickListener {
     public void closeDialog(){
         Animation animation = AnimationUtils.loadAnimation(getContext(),R.anim.translate_current2bottom);
         ly_content.startAnimation(animation);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
@@ -125,6 +125,7 @@ public class Bottomdialog extends Dialog implements View.OnClickListener {
                                } catch (IllegalArgumentException e) {
                                    // Do nothing.
                                }
+                               timer.cancel();
                            }
                        }
                 ,450);
