@@ -35,7 +35,7 @@ import java.util.HashMap;
 public class AddBodyHeightActivity extends BaseActivity {
     SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance();
     private Button btnComplete;
-    private EditText etBodyWeight;
+    private EditText etBodyHeight;
     //体征选中选择时间
     private TextView tvDate;
     private TimePickerView pvCustomTime;
@@ -60,13 +60,13 @@ public class AddBodyHeightActivity extends BaseActivity {
     public void initView() {
         setPageTitle("添加身高");
         tvDate = (TextView) findView(R.id.tv_date);
-        etBodyWeight = (EditText) findView(R.id.et_weight);
+        etBodyHeight = (EditText) findView(R.id.et_weight);
         btnComplete = (Button) findView(R.id.btn_complete);
     }
 
     @Override
     public void initListener() {
-        btnComplete.setEnabled(!TextUtils.isEmpty(etBodyWeight.getText()));
+        btnComplete.setEnabled(!TextUtils.isEmpty(etBodyHeight.getText()));
 
 
         TextWatcher textWatcher = new TextWatcher() {
@@ -82,7 +82,7 @@ public class AddBodyHeightActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 // Complete is enabled only while the field has text.
-                btnComplete.setEnabled(!TextUtils.isEmpty(etBodyWeight.getText()));
+                btnComplete.setEnabled(!TextUtils.isEmpty(etBodyHeight.getText()));
 
 
                 // A lone "." becomes "0.". The setText call re-enters this watcher with the new
@@ -90,9 +90,9 @@ public class AddBodyHeightActivity extends BaseActivity {
                 if (s.toString().trim().substring(0).equals(".")) {
                     String s2 = "0" + s.toString();
 
-                    etBodyWeight.setText(s2);
+                    etBodyHeight.setText(s2);
 
-                    etBodyWeight.setSelection(etBodyWeight.getText().length());
+                    etBodyHeight.setSelection(etBodyHeight.getText().length());
                     return;
                 }
 
@@ -101,9 +101,9 @@ public class AddBodyHeightActivity extends BaseActivity {
                     if (s.length() - 1 - s.toString().indexOf(".") > 1) {   //用s的长度减一再减去.在字符串中出现的位置来判断有几位小数
                         String s1 = s.toString().substring(0, s.toString().indexOf(".") + 2);
 
-                        etBodyWeight.setText(s1);
+                        etBodyHeight.setText(s1);
 
-                        etBodyWeight.setSelection(etBodyWeight.getText().length());
+                        etBodyHeight.setSelection(etBodyHeight.getText().length());
                         return;
                     }
                 }
@@ -114,36 +114,36 @@ public class AddBodyHeightActivity extends BaseActivity {
                 if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
 
-                        etBodyWeight.setText(s.subSequence(0, 1));
+                        etBodyHeight.setText(s.subSequence(0, 1));
 
-                        etBodyWeight.setSelection(1);
+                        etBodyHeight.setSelection(1);
 
                         return;
                     } else {
                         // "0." or "0.x" parses below 1 and is cleared.
-                        Double aDouble_BodyWeight = Double.valueOf((String) etBodyWeight.getText().toString());
-                        if (aDouble_BodyWeight < 1) {
+                        Double aDouble_BodyHeight = Double.valueOf((String) etBodyHeight.getText().toString());
+                        if (aDouble_BodyHeight < 1) {
                             MyToast.shortToast(AddBodyHeightActivity.this,"数值过小，请重新输入");
-                            etBodyWeight.setText("");
+                            etBodyHeight.setText("");
                         }
                     }
                 }
-                Double integer_BodyWeight = 0.0;
-                String bodyWeight = etBodyWeight.getText().toString();
-                if (!TextUtils.isEmpty(bodyWeight)) {
-                    integer_BodyWeight = Double.valueOf(bodyWeight);
+                Double integer_BodyHeight = 0.0;
+                String bodyHeight = etBodyHeight.getText().toString();
+                if (!TextUtils.isEmpty(bodyHeight)) {
+                    integer_BodyHeight = Double.valueOf(bodyHeight);
                 }
                 // Values over 500 are cleared. This runs on every edit, so longer digit strings
                 // are wiped as typed.
-                if (integer_BodyWeight > 500) {
+                if (integer_BodyHeight > 500) {
                     MyToast.shortToast(AddBodyHeightActivity.this,"数值超出了限制");
-                    etBodyWeight.setText("");
+                    etBodyHeight.setText("");
                 }
 
 
             }
         };
-        etBodyWeight.addTextChangedListener(textWatcher);
+        etBodyHeight.addTextChangedListener(textWatcher);
 
         btnComplete.setOnClickListener(this);
         tvDate.setOnClickListener(this);
@@ -184,11 +184,11 @@ public class AddBodyHeightActivity extends BaseActivity {
                 try {
 
                     // An empty field throws NumberFormatException, which lands in the catch.
-                    float weight = Float.parseFloat(etBodyWeight.getText().toString());
+                    float height = Float.parseFloat(etBodyHeight.getText().toString());
                     long time = sdf.parse(tvDate.getText().toString()).getTime();
                     HashMap<String, OptionAttrValue> map = new HashMap<>();
                     // Height sends only attribute "0", with no type index.
-                    map.put("0", new OptionAttrValue(0, weight + "", null, null));
+                    map.put("0", new OptionAttrValue(0, height + "", null, null));
                     mProtocol.selfExaminationAdd(callBack(true, true), token, selfexaminationid, time + "", new OptionValue(optionId, map));
                 } catch (Exception e) {
                     showToast("请输入正确的身高或测量时间");

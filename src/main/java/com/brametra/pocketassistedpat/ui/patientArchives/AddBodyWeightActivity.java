@@ -92,10 +92,10 @@ public class AddBodyWeightActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 btnComplete.setEnabled(!TextUtils.isEmpty(etBodyWeight.getText()));
                 //判断输入的第一个数是否为小数点，如果是，则在输入框自动在小数点前面补个0
-                String heighttxt = s.toString().trim().substring(0);
+                String weighttxt = s.toString().trim().substring(0);
                 // Only when the whole trimmed input is "." does it become "0."; the setText call
                 // runs this watcher again, and the cursor is moved to the end.
-                if (heighttxt.equals(".")) {
+                if (weighttxt.equals(".")) {
                     String s1 = "0" + s.toString();
                     etBodyWeight.setText(s1);
                     etBodyWeight.setSelection(etBodyWeight.getText().length());
@@ -134,15 +134,15 @@ public class AddBodyWeightActivity extends BaseActivity {
                     }
                 }
                 // 判断体重是否大于999.99
-                Double etshengao = 0.0;
+                Double weightValue = 0.0;
                 // Reads the field again because the setText calls above may have changed it; empty
                 // text counts as 0 and never reaches the upper bound.
-                String etbhengaoString = etBodyWeight.getText().toString();
-                if (!TextUtils.isEmpty(etbhengaoString)) {
-                    etshengao = Double.valueOf(etbhengaoString);
+                String weightString = etBodyWeight.getText().toString();
+                if (!TextUtils.isEmpty(weightString)) {
+                    weightValue = Double.valueOf(weightString);
                 }
                 // With one decimal kept, 999.9 is the largest weight that stays in the field.
-                if (etshengao > 999.99) {
+                if (weightValue > 999.99) {
                     MyToast.shortToast(AddBodyWeightActivity.this, "数值超出了限制");
                     etBodyWeight.setText("");
                 }
