@@ -2009,7 +2009,7 @@ public class DbDataUtils {
         boolean isTime = true;
         // greenDAO's unique() returns null when nothing matches and throws when more than one row
         // matches, so each contact id must have at most one session row.
-        RecentContact unique = (RecentContact) DbUtil.getRecentContactDao().queryBuilder().where(RecentContactDao.Properties.ContactId.eq(myContactId)).unique();
+        RecentContact unique = DbUtil.getRecentContactDao().queryBuilder().where(RecentContactDao.Properties.ContactId.eq(myContactId)).unique();
         if (unique != null) {
             String chatCreatTime = unique.getCreatTime();
             // Both times are parsed as whole numbers, so each must be a numeric string. For
@@ -2057,7 +2057,7 @@ public class DbDataUtils {
      * </p>
      */
     public static int getMsgCount(String contactId) {
-        RecentContact unique = (RecentContact) DbUtil.getRecentContactDao().queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
+        RecentContact unique = DbUtil.getRecentContactDao().queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
         // A contact without a session row counts as 0 messages.
         return unique != null ? unique.getMsg_count() : 0;
     }
@@ -2068,7 +2068,7 @@ public class DbDataUtils {
      * </p>
      */
     public static boolean isCheckedExistByRecentContact(String contactId) {
-        RecentContact unique = (RecentContact) DbUtil.getRecentContactDao().queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
+        RecentContact unique = DbUtil.getRecentContactDao().queryBuilder().where(RecentContactDao.Properties.ContactId.eq(contactId)).unique();
         return unique != null;
     }
 

@@ -133,7 +133,7 @@ public class AddBloodSugarActivity extends BaseActivity {
                         }
                         // Any value below 1 is cleared. This includes "0." (parses to 0.0), so a
                         // reading starting with "0." is wiped as soon as the point is typed.
-                        Double aDouble_BloodSugar = Double.valueOf((String) etBloodSugar.getText().toString());
+                        Double aDouble_BloodSugar = Double.valueOf(etBloodSugar.getText().toString());
                         if (aDouble_BloodSugar < 1) {
                             MyToast.shortToast(AddBloodSugarActivity.this,"数值过小，请重新输入");
                             etBloodSugar.setText("");

@@ -121,7 +121,7 @@ public class AddBodyHeightActivity extends BaseActivity {
                         return;
                     } else {
                         // "0." or "0.x" parses below 1 and is cleared.
-                        Double aDouble_BodyHeight = Double.valueOf((String) etBodyHeight.getText().toString());
+                        Double aDouble_BodyHeight = Double.valueOf(etBodyHeight.getText().toString());
                         if (aDouble_BodyHeight < 1) {
                             MyToast.shortToast(AddBodyHeightActivity.this,"数值过小，请重新输入");
                             etBodyHeight.setText("");
