@@ -378,6 +378,10 @@ public class FamilyTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("王小明", text(cell(list, 0), R.id.tv_name));
         Intent card = opens(screen, cell(list, 0), PatientPersonalInfoActivity.class);
+        // A name that matches nothing empties the grid.
+        type(screen, R.id.et_search, "赵");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     // ------------------------------------------------------------------ 5. Link a record by its number

@@ -230,6 +230,8 @@ public class HealthReadingsTest {
         type(screen, R.id.et_search, "体");
         assertEquals(1, adapter.getData().size());
         assertEquals("体重", adapter.getData().get(0).getName());
+        type(screen, R.id.et_search, "身");
+        assertEquals("身高", adapter.getData().get(0).getName());
         type(screen, R.id.et_search, "血");
         assertEquals(2, adapter.getData().size());
         assertTrue(adapter.getData().get(0).isAdded());
@@ -294,6 +296,8 @@ public class HealthReadingsTest {
         String sugar = item(SUGAR);
         AddBloodSugarActivity screen = start(AddBloodSugarActivity.class, item(sugar, SUGAR, "血糖", "mmol/L"));
         typed(screen, R.id.et_blood_sugar, "0.5", "数值过小，请重新输入", "");
+        typed(screen, R.id.et_blood_sugar, ".", "数值过小，请重新输入", "");
+        typed(screen, R.id.et_blood_sugar, "0.555", "数值过小，请重新输入", "");
         typed(screen, R.id.et_blood_sugar, "2.5", null, "2.5");
         submitGives(screen, "血糖值偏低，请注意");
         typed(screen, R.id.et_blood_sugar, "6.5", null, "6.5");
@@ -331,6 +335,8 @@ public class HealthReadingsTest {
         AddBodyHeightActivity heightScreen = start(AddBodyHeightActivity.class, item(height, HEIGHT, "身高", "cm"));
         typed(heightScreen, R.id.et_weight, "501", "数值超出了限制", "");
         typed(heightScreen, R.id.et_weight, "0.5", "数值过小，请重新输入", "");
+        typed(heightScreen, R.id.et_weight, ".", "数值过小，请重新输入", "");
+        typed(heightScreen, R.id.et_weight, "0.55", "数值过小，请重新输入", "");
         typed(heightScreen, R.id.et_weight, "175.25", null, "175.2");
         click(heightScreen, R.id.btn_complete);
         assertEquals(BodyDataDetailsActivity.class.getName(), nextActivity(heightScreen).getComponent().getClassName());
@@ -339,6 +345,8 @@ public class HealthReadingsTest {
         String weight = item(WEIGHT);
         AddBodyWeightActivity weightScreen = start(AddBodyWeightActivity.class, item(weight, WEIGHT, "体重", "kg"));
         typed(weightScreen, R.id.et_weight, "1000", "数值超出了限制", "");
+        typed(weightScreen, R.id.et_weight, ".", "数值过小，请重新输入", "");
+        typed(weightScreen, R.id.et_weight, "0.55", "数值过小，请重新输入", "");
         typed(weightScreen, R.id.et_weight, "999.95", null, "999.9");
         typed(weightScreen, R.id.et_weight, "72.35", null, "72.3");
         click(weightScreen, R.id.btn_complete);
