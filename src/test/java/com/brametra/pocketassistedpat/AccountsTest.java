@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: log in, register, complete the profile, forgot password, WeChat sign-in. */
+/** Log in, register, complete the profile, forgot password, WeChat sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: a chat with a doctor's group — history, sending, resend, copy/delete/recall, opening messages, shares. */
+/** A chat with a doctor's group — history, sending, resend, copy/delete/recall, opening messages, shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: contacts, doctor and group cards, adding by number or scan, groups and reports. */
+/** Contacts, doctor and group cards, adding by number or scan, groups and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

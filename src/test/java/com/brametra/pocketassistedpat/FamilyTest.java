@@ -82,7 +82,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the Mine tab, the family list, adding and linking records, the record cards and editing a record. */
+/** The Mine tab, the family list, adding and linking records, the record cards and editing a record. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTest {
 
@@ -238,7 +238,7 @@ public class FamilyTest {
         return fragment;
     }
 
-    // ------------------------------------------------------------------ 1. Mine tab
+    // ------------------------------------------------------------------ Mine tab
 
     @Test
     public void mineTabShowsTheOwnRecordAndOpensItsEntries() {
@@ -275,7 +275,7 @@ public class FamilyTest {
         assertEquals(CompleteMaterialActivity.class.getName(), target(nextActivity(mine.getActivity())));
     }
 
-    // ------------------------------------------------------------------ 2. Family list
+    // ------------------------------------------------------------------ Family list
 
     @Test
     public void familyListShowsTheRecordsAndKeepsThemLocally() {
@@ -309,7 +309,7 @@ public class FamilyTest {
                 target(clickAndNext(screen, screen.findViewById(R.id.btn_search))));
     }
 
-    // ------------------------------------------------------------------ 3. Add a family member
+    // ------------------------------------------------------------------ Add a family member
 
     @Test
     public void addingAFamilyMemberCreatesANumberedRecord() throws IOException {
@@ -358,7 +358,7 @@ public class FamilyTest {
         }
     }
 
-    // ------------------------------------------------------------------ 4. Search
+    // ------------------------------------------------------------------ Search
 
     @Test
     public void searchFiltersTheFamilyRecordsByName() {
@@ -384,7 +384,7 @@ public class FamilyTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    // ------------------------------------------------------------------ 5. Link a record by its number
+    // ------------------------------------------------------------------ Link a record by its number
 
     @Test
     public void linkingARecordByNumberSendsARequestToItsCreator() {
@@ -434,7 +434,7 @@ public class FamilyTest {
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ 6. Personal info cards
+    // ------------------------------------------------------------------ Personal info cards
 
     @Test
     public void cardsShowTheRecordsAndOpenTheirScreens() {
@@ -485,7 +485,7 @@ public class FamilyTest {
         assertEquals(View.GONE, root.findViewById(R.id.ll_belong_head).getVisibility());
     }
 
-    // ------------------------------------------------------------------ 7. Edit a record
+    // ------------------------------------------------------------------ Edit a record
 
     /** Collects the UpdateUserInfoEvents posted. */
     public static class Events {

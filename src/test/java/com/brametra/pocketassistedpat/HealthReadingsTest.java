@@ -57,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: health readings — items, the four add screens with their rules, the table and the chart. */
+/** Health readings — items, the four add screens with their rules, the table and the chart. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthReadingsTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the push socket, the sync of messages and commands, and the contact data refresh. */
+/** The push socket, the sync of messages and commands, and the contact data refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSyncTest {
 

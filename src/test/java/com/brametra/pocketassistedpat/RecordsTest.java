@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: drug records, visit records, error reports and other archives. */
+/** Drug records, visit records, error reports and other archives. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
@@ -126,7 +126,7 @@ public class RecordsTest {
         return start(DrugRecordActivity.class, new Intent().putExtra("PATIENT_ID", patientId));
     }
 
-    // ------------------------------------------------------------------ 1. Drug records
+    // ------------------------------------------------------------------ Drug records
 
     @Test
     public void drugListShowsThumbnailsAndCreatorsAndLeavesTheNoDataPanel() {
@@ -162,7 +162,7 @@ public class RecordsTest {
         assertTrue(all, all.contains("小丽创建"));
     }
 
-    // ------------------------------------------------------------------ 2. Drug record detail
+    // ------------------------------------------------------------------ Drug record detail
 
     @Test
     public void ownDrugDetailOffersReportAndDelete() {
@@ -205,7 +205,7 @@ public class RecordsTest {
         assertTrue(screen.findViewById(R.id.iv_more).getVisibility() != View.VISIBLE);
     }
 
-    // ------------------------------------------------------------------ 3. Add a drug record
+    // ------------------------------------------------------------------ Add a drug record
 
     @Test
     public void addingADrugRecordUploadsTextAndImages() throws IOException {
@@ -226,7 +226,7 @@ public class RecordsTest {
         assertEquals(2, drugs.get(0).getAsJsonObject("images").size());
     }
 
-    // ------------------------------------------------------------------ 4. Report an error
+    // ------------------------------------------------------------------ Report an error
 
     @Test
     public void reportingAnErrorIsRecordedAgainstTheEntry() throws IOException {
@@ -245,7 +245,7 @@ public class RecordsTest {
         assertEquals(1, reports.get(0).getAsJsonObject("images").size());
     }
 
-    // ------------------------------------------------------------------ 5. Visit records
+    // ------------------------------------------------------------------ Visit records
 
     @Test
     public void caseListPagesExpandsAndDeletes() {
@@ -302,7 +302,7 @@ public class RecordsTest {
         assertEquals(caseId, report.getStringExtra("CONTACT_ID"));
     }
 
-    // ------------------------------------------------------------------ 6. Visit record detail
+    // ------------------------------------------------------------------ Visit record detail
 
     @Test
     public void caseDetailShowsTheFieldsAndDeletingReloadsTheList() {
@@ -334,7 +334,7 @@ public class RecordsTest {
         waitUntil(() -> adapter.getData().isEmpty());
     }
 
-    // ------------------------------------------------------------------ 7. Add a visit record
+    // ------------------------------------------------------------------ Add a visit record
 
     @Test
     public void addingAVisitRecordNeedsADateAndUploadsTheImages() throws IOException {
@@ -358,7 +358,7 @@ public class RecordsTest {
         assertEquals(1, cases.get(0).getAsJsonObject("images").size());
     }
 
-    // ------------------------------------------------------------------ 8. Other archives
+    // ------------------------------------------------------------------ Other archives
 
     @Test
     public void otherArchivesAreAddedOpenedAndDeleted() throws IOException {

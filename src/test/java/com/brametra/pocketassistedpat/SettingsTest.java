@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: phone, password, cache, about, update check and download, feedback, log out. */
+/** Phone, password, cache, about, update check and download, feedback, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: web pages, the shop, the page bridge and payments. */
+/** Web pages, the shop, the page bridge and payments. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShopTest {
 
