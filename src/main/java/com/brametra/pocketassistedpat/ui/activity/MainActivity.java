@@ -531,7 +531,6 @@ public class MainActivity extends BaseActivity {
             RecentContactDao recentContactDao = DbUtil.getRecentContactDao();
             AllListoryRecentContact allListoryRecentContact = (AllListoryRecentContact)data;
             List<ListoryRecentContact> contactList = allListoryRecentContact.getMsgList();
-            ArrayList<RecentContact> dataa = new ArrayList<>();
             for(ListoryRecentContact listoryRecentContact : contactList){
                 String top;
                 // Server top 1 maps to "置顶聊天" and anything else to "取消置顶", the reverse of the
@@ -541,11 +540,6 @@ public class MainActivity extends BaseActivity {
                 }else {
                     top="取消置顶";
                 }
-
-                RecentContact contact = new RecentContact(null,listoryRecentContact.getContactId(),null,
-                        listoryRecentContact.getContent(),""+listoryRecentContact.getTime(),null,
-                        listoryRecentContact.getUnreadCount(),null, top,null,null,null);
-                dataa.add(contact);
 
                 String contactId = listoryRecentContact.getContactId();
                 // substring(0, 2) throws if a contactId is shorter than two characters. Ids with
