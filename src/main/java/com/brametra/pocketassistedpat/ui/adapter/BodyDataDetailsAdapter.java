@@ -38,13 +38,13 @@ public class BodyDataDetailsAdapter extends BaseQuickAdapter<BodyDataDetailsBean
             float val = Float.valueOf(idx0.get("val").toString());
             // Limits are tested on the double, not the float. 7.8f widens to about 7.8000002, so a
             // reading of exactly 7.8 would turn red.
-            double valll = Double.valueOf(idx0.get("val").toString());
+            double valDouble = Double.valueOf(idx0.get("val").toString());
             TextView tv_p = (TextView) helper.getView(R.id.tv_p);
             helper.setVisible(R.id.tv_sp, false);
             if (vals.size() == 1) {
                 helper.setText(R.id.tv_dbp, "空腹血糖");
                 tv_p.setText(val + "");
-                if (valll > 6.1) {
+                if (valDouble > 6.1) {
                     tv_p.setTextColor(Color.parseColor("#CC0000"));
                 } else {
                     tv_p.setTextColor(Color.parseColor("#323232"));
@@ -59,7 +59,7 @@ public class BodyDataDetailsAdapter extends BaseQuickAdapter<BodyDataDetailsBean
                         tv_dbp.setText("空腹血糖");
                         tv_dbp.setTextSize(14);
                         tv_p.setText(val + "");
-                        if (valll > 6.1) {
+                        if (valDouble > 6.1) {
                             tv_p.setTextColor(Color.parseColor("#CC0000"));
                         } else {
                             tv_p.setTextColor(Color.parseColor("#323232"));
@@ -68,7 +68,7 @@ public class BodyDataDetailsAdapter extends BaseQuickAdapter<BodyDataDetailsBean
                         tv_dbp.setText("餐后2小时血糖");
                         tv_dbp.setTextSize(14);
                         tv_p.setText(val + "");
-                        if (valll > 7.8) {
+                        if (valDouble > 7.8) {
                             tv_p.setTextColor(Color.parseColor("#CC0000"));
                         } else {
                             tv_p.setTextColor(Color.parseColor("#323232"));
@@ -78,7 +78,7 @@ public class BodyDataDetailsAdapter extends BaseQuickAdapter<BodyDataDetailsBean
                         tv_dbp.setText("随机血糖");
                         tv_dbp.setTextSize(14);
                         tv_p.setText(val + "");
-                        if (valll > 11.1) {
+                        if (valDouble > 11.1) {
                             tv_p.setTextColor(Color.parseColor("#CC0000"));
                         } else {
                             tv_p.setTextColor(Color.parseColor("#323232"));
