@@ -40,7 +40,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements IUIOpera
 
     private Map<String, ProgressDialog> progressDialogMap = new HashMap<>();
     // Shared with the fragments' callbacks, whose dialogs live in the same map.
-    public static final AtomicInteger tagSeq = new AtomicInteger();
+    private static final AtomicInteger tagSeq = new AtomicInteger();
     public Context mContext; //上下文对象
     public Intent intent;                          //意图对象
     public String token,uid;
@@ -106,10 +106,17 @@ public abstract class BaseActivity extends SwipeBackActivity implements IUIOpera
     }
 
 
+    /**
+     * A progress dialog tag that no other callback, of this activity or of its fragments, holds.
+     */
+    public static String newDialogTag() {
+        return "" + System.currentTimeMillis() + "_" + tagSeq.incrementAndGet();
+    }
+
     public BaseProtocol.OnHttpCallback callBack(String progressDialogMessage, boolean showFailToast, boolean showErrorToast) {
         // The tag ties this callback to the dialog it shows. Every outcome below dismisses by the
         // same tag.
-        final String tag = "" + System.currentTimeMillis() + "_" + tagSeq.incrementAndGet();
+        final String tag = newDialogTag();
         // A null message shows no dialog, and the later dismissal then finds no entry and does
         // nothing.
         if (progressDialogMessage != null) {

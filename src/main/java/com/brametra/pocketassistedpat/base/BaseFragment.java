@@ -111,7 +111,7 @@ public abstract class BaseFragment extends Fragment implements IUIOperation {
      * the hosting activity, and a null message shows no dialog.
      */
     public BaseProtocol.OnHttpCallback callBack(String progressDialogMessage, final boolean showFailToast, final boolean showErrorToast) {
-        final String tag = "" + System.currentTimeMillis() + "_" + BaseActivity.tagSeq.incrementAndGet();
+        final String tag = BaseActivity.newDialogTag();
         if (progressDialogMessage != null) {
             mActivity.showProgressDialog(progressDialogMessage, tag);
         }

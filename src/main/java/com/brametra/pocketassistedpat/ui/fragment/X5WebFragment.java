@@ -406,7 +406,7 @@ public class X5WebFragment extends BaseFragment {
     }
 
     private Callback<LoginEshop> createCallback(final boolean showToast) {
-        final String tag = "" + System.currentTimeMillis() + "_" + BaseActivity.tagSeq.incrementAndGet();
+        final String tag = BaseActivity.newDialogTag();
         mActivity.showProgressDialog("加载中", tag);
         return new Callback<LoginEshop>() {
             @Override
