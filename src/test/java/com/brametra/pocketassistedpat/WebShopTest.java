@@ -1,9 +1,11 @@
 package com.brametra.pocketassistedpat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,6 +39,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 import java.util.Scanner;
 
 import static com.brametra.pocketassistedpat.TestSupport.*;
@@ -91,6 +95,23 @@ public class WebShopTest {
         return (X5WebFragment) shadowOf(page(screen)).getJavascriptInterface("control");
     }
 
+    /** The WebView's report that a page has started in the main frame. */
+    private static void pageStarted(Activity screen, String url) {
+        shadowOf(page(screen)).getWebViewClient().onPageStarted(page(screen), url, null);
+    }
+
+    /** A request the page makes, e.g. for a resource it names. */
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
     private static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
@@ -102,13 +123,18 @@ public class WebShopTest {
         final Uri[][] received = new Uri[1][];
         WebView page = page(screen);
         assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> received[0] = value, null));
+        pickFromAlbum(screen);
+        return received[0];
+    }
+
+    /** The user's pick of one photo in the album that the file input's dialog opens. */
+    private static void pickFromAlbum(Activity screen) {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_picture).performClick();
         ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MyCustonPhotoPickerActivity.class.getName(), album.intent.getComponent().getClassName());
         assertEquals(9, album.intent.getIntExtra("MAX_COUNT", 0));
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList("file:///sdcard/DCIM/a.jpg"))));
-        return received[0];
     }
 
     @Test
@@ -138,6 +164,18 @@ public class WebShopTest {
         assertEquals("tel:10086", dial.getDataString());
 
         assertEquals(Uri.parse("file:///sdcard/DCIM/a.jpg"), fileInputFromAlbum(screen)[0]);
+        // An older browser core asks through its single-file chooser; the album's pick answers it.
+        Field x5 = X5WebFragment.class.getDeclaredField("client");
+        x5.setAccessible(true);
+        final Uri[] single = new Uri[1];
+        ((com.tencent.smtt.sdk.WebChromeClient) x5.get(control(screen))).openFileChooser(value -> single[0] = value, "image/*", "");
+        pickFromAlbum(screen);
+        assertEquals(Uri.parse("file:///sdcard/DCIM/a.jpg"), single[0]);
+
+        // A wallet address the page asks for, with no wallet app to open it, is let go.
+        shadowOf(app()).checkActivities(true);
+        shadowOf(page).getWebViewClient().shouldInterceptRequest(page, request("weixin://wap/pay?prepayid=1"));
+        shadowOf(app()).checkActivities(false);
 
         final Uri[][] photo = new Uri[1][];
         shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> photo[0] = value, null);
@@ -159,6 +197,7 @@ public class WebShopTest {
                 + "&uid=" + user.uid + "&enter=1&isnew=isnew", loaded(shop));
 
         // The page finds its session gone and asks the app through the bridge.
+        pageStarted(shop, loaded(shop));
         control(shop).sessionOverdueApp();
         assertEquals("商城登录超时，正在重新登录", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> !sid.equals(SharedPreUtil.getEsid()));
@@ -178,15 +217,38 @@ public class WebShopTest {
         SharedPreUtil.saveString(app(), "com.brametra.pocketassistedpat.login.SP_UID", "no-such-user");
         WebShopActivity shop = start(WebShopActivity.class, new Intent());
         ShadowToast.reset();
+        pageStarted(shop, server().baseUrl() + "Shop/#/");
         control(shop).sessionOverdueApp();
         waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(loaded(shop));
     }
 
     @Test
+    public void onlyTheAppsOwnPagesGetTheLocationAndTheBridge() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WebShopActivity shop = start(WebShopActivity.class, new Intent());
+        waitUntil(() -> loaded(shop) != null);
+        WebView page = page(shop);
+        final Boolean[] allowed = new Boolean[2];
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(server().baseUrl(), (origin, allow, retain) -> allowed[0] = allow);
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example/", (origin, allow, retain) -> allowed[1] = allow);
+        assertEquals(true, allowed[0]);
+        assertEquals(false, allowed[1]);
+
+        // A link has led to another site's page: its calls to the bridge are not taken.
+        pageStarted(shop, "https://other.example/pay.html");
+        control(shop).goUnionPay("tn-1");
+        assertNull(shadowOf(shop).getNextStartedActivityForResult());
+        ShadowToast.reset();
+        control(shop).sessionOverdueApp();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unionPayResultsLoadThePayPages() throws Exception {
         WebShopActivity shop = start(WebShopActivity.class, new Intent());
         waitUntil(() -> loaded(shop) != null);
+        pageStarted(shop, loaded(shop));
         for (String[] result : new String[][]{{"cancel", "pay_failure"}, {"fail", "pay_failure"}, {"success", "pay_success"}}) {
             setSwitch(PayActivity.class, "payResult", result[0]);
             control(shop).goUnionPay("tn-1");
@@ -219,6 +281,7 @@ public class WebShopTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 
         // WeChat: without the WeChat app nothing is sent; WeChat's answer comes back through WXPayEntryActivity.
+        pageStarted(shop, loaded(shop));
         control(shop).goWxPay("nonce", "Sign=WXPay", "partner", "prepay", "sign", "1500000000");
         assertEquals("请安装微信应用", ShadowToast.getTextOfLatestToast());
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).create().get();

@@ -4,6 +4,7 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.GeolocationPermissions;
@@ -112,6 +113,11 @@ public class WebView extends FrameLayout {
         @Override
         public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
             return client.shouldOverrideUrlLoading(WebView.this, url);
+        }
+
+        @Override
+        public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+            client.onPageStarted(WebView.this, url, favicon);
         }
 
         @Override

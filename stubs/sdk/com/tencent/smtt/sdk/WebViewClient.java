@@ -3,6 +3,8 @@
  * calls these methods for the real page events; the defaults let the WebView load as usual. */
 package com.tencent.smtt.sdk;
 
+import android.graphics.Bitmap;
+
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -21,6 +23,12 @@ public class WebViewClient {
      */
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         return null;
+    }
+
+    /**
+     * A page has started loading in the main frame.
+     */
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
     }
 
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {

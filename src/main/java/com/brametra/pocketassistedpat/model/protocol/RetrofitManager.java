@@ -96,6 +96,9 @@ public class RetrofitManager {
         };
     }
 
+    /** The app's own web pages: the shop and the archive. */
+    public static final String[] PAGES = {"https://shop.example/", "https://store.example/", "https://archive.example/"};
+
     /**
      * A web page's address (shop, archive) on the server that "pocket.server" names, while it is
      * set; other addresses stay as they are.
@@ -103,7 +106,7 @@ public class RetrofitManager {
     public static String pageAddress(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server != null && url != null) {
-            for (String page : new String[]{"https://shop.example/", "https://store.example/", "https://archive.example/"}) {
+            for (String page : PAGES) {
                 if (url.startsWith(page)) {
                     return server + url.substring(page.length());
                 }

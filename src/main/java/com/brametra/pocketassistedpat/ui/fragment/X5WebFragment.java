@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -73,6 +72,8 @@ public class X5WebFragment extends BaseFragment {
     private String url;
     public boolean needLoadingOnInit;
     private WebView webview;
+    /** 主框架当前页面的地址，页面桥接口据此判断调用方 */
+    private volatile String pageUrl;
     private Context context;
     private ImageCompressTwoUtil imageCompressTwoUtil;
 
@@ -112,7 +113,7 @@ public class X5WebFragment extends BaseFragment {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isOwnPage(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -216,10 +217,14 @@ public class X5WebFragment extends BaseFragment {
                 if (uri.getScheme().equals("tel")) {
                     goCall(uri);
                 } else if (uri.toString().startsWith("weixin://wap/pay?")) {
-                    Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    intent.setData(uri);
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.VIEW");
+                        intent.setData(uri);
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException a) {
+                        a.printStackTrace();
+                    }
                 } else if (parseScheme(uri.toString())) {
                     try {
                         Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
@@ -272,6 +277,12 @@ public class X5WebFragment extends BaseFragment {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
             }
@@ -302,16 +313,21 @@ public class X5WebFragment extends BaseFragment {
                 @Override
                 public void onPayResult(final H5PayResultModel result) {
                     final String urll = result.getReturnUrl();
-                    String resultcode = result.getResultCode();
-                    Looper.prepare();
-                    if (resultcode.equals("9000")) {
-                        Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
-                    }
-                    if (!TextUtils.isEmpty(urll)) {
-                        webview.loadUrl(urll);
-                    }
+                    final String resultcode = result.getResultCode();
+                    // 支付SDK在其工作线程回调，提示和加载返回页回到主线程
+                    webview.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (resultcode.equals("9000")) {
+                                Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
+                            }
+                            if (!TextUtils.isEmpty(urll)) {
+                                webview.loadUrl(urll);
+                            }
+                        }
+                    });
                 }
 
             });
@@ -323,6 +339,20 @@ public class X5WebFragment extends BaseFragment {
         }
     }
 
+
+    /**
+     * 是否为本应用自己的页面（商城、档案），只有这些页面可以获取位置和调用页面桥接口
+     */
+    private static boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(String.valueOf(url));
+        for (String page : RetrofitManager.PAGES) {
+            Uri own = Uri.parse(RetrofitManager.pageAddress(page));
+            if (own.getScheme().equals(uri.getScheme()) && own.getEncodedAuthority().equals(uri.getEncodedAuthority())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private boolean parseScheme(String url) {
         if (url.contains("platformapi/startapp")) {
@@ -336,6 +366,7 @@ public class X5WebFragment extends BaseFragment {
 
     @JavascriptInterface
     public void sessionOverdueApp() {
+        if (!isOwnPage(pageUrl)) return;
         showToast("商城登录超时，正在重新登录");
         String uid = getUid();
         new CommonProtocol().loginEshop(createCallback(true), uid);
@@ -354,6 +385,7 @@ public class X5WebFragment extends BaseFragment {
     @JavascriptInterface
     public void goWxPay(String noncestr, String packag, String partnerid, String prepayid,
                         String sign, String timestamp) {
+        if (!isOwnPage(pageUrl)) return;
         Log.i("xiaoming", "showToast: appid,partnerid" + partnerid + ",package" + packag + "," + "timestamp" + timestamp);
         boolean isInstalled = isWXAppInstalledAndSupported();
         if (isInstalled) {
@@ -376,6 +408,7 @@ public class X5WebFragment extends BaseFragment {
 
     @JavascriptInterface
     public void goUnionPay(String tn) {
+        if (!isOwnPage(pageUrl)) return;
 
         int ret = UPPayAssistEx.startPay(getContext(), null, null, tn, "00");
         if (ret != 0) {
@@ -662,8 +695,13 @@ public class X5WebFragment extends BaseFragment {
                     Uri result = Uri.parse(re1);
                     results[i] = result;
                 }
-                mUploadCallbackAboveL.onReceiveValue(results);
-                mUploadCallbackAboveL = null;
+                if (mUploadCallbackAboveL != null) {
+                    mUploadCallbackAboveL.onReceiveValue(results);
+                    mUploadCallbackAboveL = null;
+                } else if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(results.length > 0 ? results[0] : null);
+                    mUploadMessage = null;
+                }
             }
         } else if (requestCode == FILECHOOSER_RESULTCODE) {
             file_back = new File(mCameraFilePath);
