@@ -1,5 +1,6 @@
 package com.brametra.pocketassistedpat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -169,7 +170,10 @@ public class MessagesTest {
         assertEquals("dp9002", chat.getStringExtra("CONTACT_ID"));
         assertEquals("李秀梅", chat.getStringExtra("NAME"));
 
-        other.performLongClick();
+        // Without a stored system row the reload after the delete ends there, and does not start
+        // another; the long press that opens the dialog is consumed, so releasing it opens no chat.
+        recent.deleteInTx(recent.queryBuilder().where(RecentContactDao.Properties.ContactId.eq("rb00000000000000")).list());
+        assertTrue(other.performLongClick());
         shown(Bottomdialog.class).findViewById(R.id.tv_second).performClick();
         assertNull(recent.queryBuilder().where(RecentContactDao.Properties.ContactId.eq("dp9001")).unique());
         assertEquals(1, list.getAdapter().getItemCount() - 1);
@@ -200,6 +204,13 @@ public class MessagesTest {
         call.findViewById(R.id.tv_common_dialog_positive).performClick();
         Intent dial = nextActivity(main);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:01234567890", dial.getDataString());
+        // Without the phone permission the dialer opens with the number instead.
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
+        header.findViewById(R.id.iv_call).performClick();
+        shown(CommonDialog.class).findViewById(R.id.tv_common_dialog_positive).performClick();
+        dial = nextActivity(main);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:01234567890", dial.getDataString());
 
         tab.findViewById(R.id.iv_add).performClick();

@@ -1,12 +1,15 @@
 package com.brametra.pocketassistedpat.ui.fragment;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -132,10 +135,10 @@ public class MessageFragment extends BaseFragment implements MessageContract.Vie
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // ACTION_CALL places the call without going through the dialer.
-                                // Without the CALL_PHONE permission, startActivity throws a
-                                // SecurityException.
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:01234567890"));
+                                // ACTION_CALL places the call without going through the dialer. It
+                                // needs the CALL_PHONE permission; without it the dialer opens.
+                                boolean canCall = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                                Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:01234567890"));
                                 startActivity(intent);
                             }
                         });
@@ -262,8 +265,8 @@ public class MessageFragment extends BaseFragment implements MessageContract.Vie
                 final RecentContact menuData = (RecentContact) adapter.getData().get(position);
 
 
-                // Only a long press reported with the ll_group id opens the delete dialog.
-                // Returning false leaves the event unconsumed.
+                // Only a long press reported with the ll_group id opens the delete dialog, and that
+                // press is consumed so that no item click follows; other ids return false.
                 switch (view.getId()) {
                     case R.id.ll_group:
                         DbDataUtils.getIsStickByRecentContact(menuData.getContactId());
@@ -301,7 +304,7 @@ public class MessageFragment extends BaseFragment implements MessageContract.Vie
                             }
                         });
                         bottomdialog.show();
-                        break;
+                        return true;
                     default:
                         break;
                 }
@@ -357,7 +360,8 @@ public class MessageFragment extends BaseFragment implements MessageContract.Vie
 
     /**
      * Main-thread delivery, so header views can be updated here. Only the two header ids update
-     * the header; other ids, and ids with no stored row, reload the whole list.
+     * the header; other ids, and ids other than the system one with no stored row, reload the
+     * whole list. A missing system row reloads nothing, as each load ends by asking for it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsyncThread(UpdateEvent event) {
@@ -400,7 +404,7 @@ public class MessageFragment extends BaseFragment implements MessageContract.Vie
                 } else {
                     presenter.start();
                 }
-            } else {
+            } else if (!event.contactId.equals("rb00000000000000")) {
                 presenter.start();
             }
         }
