@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brametra.pocketassistedpat.base.MyApp;
 import com.brametra.pocketassistedpat.db.ContactUserInfo;
 import com.brametra.pocketassistedpat.db.DaoManager;
 import com.brametra.pocketassistedpat.greendao.gen.ContactGroupsDao;
@@ -77,7 +78,7 @@ public class DbUtil {
             mDbName = DEF_DB_NAME;
         }
         if (daoSession == null)
-            daoSession = manager.getDaoSession();
+            init(mDbName, MyApp.getContext());
         return daoSession;
     }
 
